@@ -1,0 +1,134 @@
+package org.dortedor.object.filesys;
+
+import de.mn77.base.sys.MOut;
+import de.mn77.base.sys.Sys;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import org.dortedor.error.ExtError;
+import org.dortedor.object.A_Object;
+import org.dortedor.object.Handle_Loop;
+import org.dortedor.object.I_Object;
+import org.dortedor.object.atom.Str;
+import org.dortedor.object.struct.JMo_List;
+import org.dortedor.struct.ArgCallBuffer;
+import org.dortedor.struct.Call;
+import org.dortedor.struct.I_AutoBlockDo;
+import org.dortedor.struct.I_AutoBlockList;
+import org.dortedor.struct.ObjectCallResult;
+import org.dortedor.struct.runtime.BlockExecArgs;
+import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.tools.Lib_Convert;
+import org.dortedor.tools.Lib_Exec;
+import org.dortedor.tools.Lib_Parser;
+
+/**
+ * Wraps one directory listing per call. Each pass opens a fresh stream, so files created between
+ * calls show up.
+ */
+public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlockList {
+
+  private final ArgCallBuffer files;
+  private String search = null;
+
+
+  public JMo_PathList(final Call files) {
+    this.files = new ArgCallBuffer(files);
+  }
+
+  @Override
+  public void init(final CallRuntime cr) {
+    // The search string is read once here. Later calls reuse it and do not evaluate the argument
+    // again.
+    this.search = Lib_Convert.getStringValue(cr, this.files.init(cr, this, Str.class));
+  }
+
+  @Override
+  protected ObjectCallResult call2(final CallRuntime cr, final String method) {
+    switch (method) {
+      case "do":
+      case "each":
+        return this.each(cr, false); // Each returns the path list object itself
+      case "get":
+      case "toList":
+        return this.each(cr, true);
+      default:
+        return null; // Check Parent class
+    }
+  }
+
+  @Override
+  public I_Object autoBlockDo(final CallRuntime cr) {
+    return this.each(cr, false).obj;
+  }
+
+  @Override
+  public ArrayList<I_Object> autoBlockToList(final CallRuntime cr) {
+    return ((JMo_List)this.each(cr, true).obj).getInternalObject();
+  }
+
+  @Override
+  public void describe(final CallRuntime cr, final int left) {
+    MOut.text(Lib_Parser.space(left) + this.toDebug(cr));
+  }
+
+  @Override
+  public String toDebug(final CallRuntime cr) {
+    return this.toString();
+  }
+
+  @Override
+  public String toString() {
+    return new StringBuilder("PathList(").append(this.files).append(")").toString();
+  }
+
+
+  private ObjectCallResult each(final CallRuntime cpOld, final boolean toList) {
+    // "get"/"toList" take no arguments. "do"/"each" accept at most one.
+    final I_Object[] pars = cpOld.parsFlex(this, 0, toList ? 0 : 1);
+    final BlockExecArgs args = new BlockExecArgs(pars);
+
+    final DirectoryStream<Path> content = this.searchFiles(cpOld);
+    I_Object res = this;
+
+    final ArrayList<I_Object> list = toList ? new ArrayList<>() : null;
+    final Handle_Loop handle = new Handle_Loop(this);
+    // The block runs in a loop-scoped runtime tied to the handle, with one lap per entry.
+    final CallRuntime cpNew = cpOld.copyLoop(handle);
+    for(final Path d:content) {
+      handle.startLap();
+      final File file = d.toFile();
+      // Directories become JMo_Dir and everything else becomes JMo_File.
+      final A_FileSys it = file.isDirectory() ? new JMo_Dir(file) : new JMo_File(file);
+
+      if(toList)
+        list.add(it);
+      else
+        Lib_Exec.execBlockStream(cpNew, args, it);
+    }
+    return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(res, true);
+  }
+
+  private DirectoryStream<Path> searchFiles(final CallRuntime cr) {
+    final String regex = new StringBuilder("(.*)").append(Sys.getSeperatorDir()).append("(.*)").toString();
+    String path = this.search.replaceFirst(regex, "$1");
+    final String search = this.search.replaceFirst(regex, "$2");
+    // Without a separator both replacements return the whole input, so the glob is searched in the
+    // working directory.
+    if(path.equals(search)) path = "";
+    try {
+      final DirectoryStream<Path> dirStream = Files.newDirectoryStream(Paths.get(path), search);
+      return dirStream;
+    }
+    catch(final IOException e) {
+      throw new ExtError(cr, "In/Out-Error", e.getMessage());
+    }
+  }
+
+}
