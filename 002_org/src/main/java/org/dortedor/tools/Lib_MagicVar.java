@@ -8,9 +8,9 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.magic.I_Magic;
 import org.dortedor.object.magic.I_MagicGet;
 import org.dortedor.object.magic.var.A_MagicVar;
-import org.dortedor.object.magic.var.MV_CUR;
-import org.dortedor.object.magic.var.MV_EACH;
-import org.dortedor.object.magic.var.MV_THIS;
+import org.dortedor.object.magic.var.MC_IT_STREAM;
+import org.dortedor.object.magic.var.MC_IT_EACH;
+import org.dortedor.object.magic.var.MC_THIS;
 
 /**
  * Help-functions to handle variables/constants/functions that are magic.
@@ -34,21 +34,21 @@ public class Lib_MagicVar {
 	 * objects are returned unchanged.
 	 */
 	public static I_Object replace( I_Object with, final CallRuntime cr, final I_Object streamIt, final I_Object eachIt ) {
-		if( with instanceof MV_THIS ) {
+		if( with instanceof MC_THIS ) {
 			Lib_MagicVar.checkForbiddenFuncs( cr, cr.call.method );
 			return cr.instance;
 		}
-		else if( with instanceof MV_CUR ) {
-			if( streamIt instanceof MV_CUR ) Err.invalid( with, with, streamIt ); // MV_CUR should never be itself
+		else if( with instanceof MC_IT_STREAM ) {
+			if( streamIt instanceof MC_IT_STREAM ) Err.invalid( with, with, streamIt ); // MC_IT_STREAM should never be itself
 			// "cur" uses the stream value, falling back to the instance when that is null or is
 			// "this".
 			with = streamIt;
-			if( with instanceof MV_THIS ) with = cr.instance;
+			if( with instanceof MC_THIS ) with = cr.instance;
 			if( with == null ) with = cr.instance;
 			Lib_MagicVar.checkForbiddenFuncs( cr, cr.call.method );
 			return with;
 		}
-		else if( with instanceof MV_EACH ) {
+		else if( with instanceof MC_IT_EACH ) {
 			// Only calls that supply an each-value may use "each".
 			if( eachIt == null ) throw new CodeError( cr, "Invalid call!", "This type/function currently doesn't support \"each\"." );
 			Lib_MagicVar.checkForbiddenFuncs( cr, cr.call.method );

@@ -125,7 +125,7 @@ public class JMo {
 					// All arguments after -e are joined with spaces. For example, "-e 1 + 2" gives
 					// the code "1 + 2".
 					this.directExec = ConvArray.toString( " ", Lib_Array.cutFrom( args, i ) );
-					continue;
+					return new String[0];
 
 				default:
 					throw new Err_Runtime( "Unknown argument for JM°", s );

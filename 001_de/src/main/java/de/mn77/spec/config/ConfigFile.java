@@ -1,8 +1,8 @@
 package de.mn77.spec.config;
 
 import de.mn77.base.data.convert.ConvObject;
-import de.mn77.base.data.convert.ConvText;
-import de.mn77.base.data.filter.FilterText;
+import de.mn77.base.data.convert.ConvString;
+import de.mn77.base.data.filter.FilterString;
 import de.mn77.base.data.struct.list.I_List;
 import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.error.Err;
@@ -112,7 +112,7 @@ public class ConfigFile implements I_ConfigFileUse {
 	public Integer getIntegerStd( final String label, final Integer standard ) {
 		// With a null standard, a missing label passes the text "null" to the converter. With
 		// standard 8080 and no entry, "8080" is converted.
-		return ConvText.toInteger( this.getStringStd( label, "" + standard ) );
+		return ConvString.toInteger( this.getStringStd( label, "" + standard ) );
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ConfigFile implements I_ConfigFileUse {
 
 	@Override
 	public Boolean getBooleanStd( final String label, final Boolean standard ) {
-		return ConvText.toBoolean( this.getStringStd( label, "" + standard ) );
+		return ConvString.toBoolean( this.getStringStd( label, "" + standard ) );
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class ConfigFile implements I_ConfigFileUse {
 		Err.ifNull( lable );
 		final String allow = ( "abcdefghijklmnopqrstuvwxyz".toLowerCase() ) + "0123456789" + "_.-";
 		// Different labels can collapse to one key: "Max Size!" becomes "maxsize".
-		final String result = FilterText.only( allow.toCharArray(), lable.toLowerCase() );
+		final String result = FilterString.only( allow.toCharArray(), lable.toLowerCase() );
 		return result;
 	}
 

@@ -3,10 +3,7 @@ package de.mn77.spec.crypt;
 import de.mn77.base.error.Err;
 import de.mn77.base.sys.MOut;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class JavaBase64 {
 
@@ -23,8 +20,9 @@ public class JavaBase64 {
 	}
 
 	public static String encode( final byte[] text ) {
-		final BASE64Encoder base64 = new BASE64Encoder();
-		return base64.encode( text );
+		// Lines of 76 chars joined by "\n"; input of whole lines (57 bytes each) also ends with "\n".
+		final Base64.Encoder base64 = Base64.getMimeEncoder( 76, "\n".getBytes() );
+		return base64.encodeToString( text ) + ( text.length > 0 && text.length % 57 == 0 ? "\n" : "" );
 	}
 
 	public static String decodeString( final String text ) {
@@ -32,16 +30,16 @@ public class JavaBase64 {
 	}
 
 	public static byte[] decode( final String text ) {
-		final BASE64Decoder base64 = new BASE64Decoder();
-		try { return base64.decodeBuffer( text ); }
-		catch( final IOException e ) { throw Err.show( e ); }
+		final Base64.Decoder base64 = Base64.getMimeDecoder();
+		try { return base64.decode( text ); }
+		catch( final IllegalArgumentException e ) { throw Err.show( e ); }
 	}
 
 	public static void main( final String[] args ) {
 		final String s = JavaBase64.encode( "Hallo".getBytes() );
 		final byte[] bytes = JavaBase64.decode( s );
-		MOut.text( s );
-		MOut.text( new String( bytes ) );
+		MOut.print( s );
+		MOut.print( new String( bytes ) );
 	}
 
 }

@@ -71,7 +71,7 @@ public class CSV_TableFile {
 				}
 				data.add( line );
 			}
-			Lib_TextFile.set( this.file, data, true );
+			Lib_TextFile.set( this.file, String.join( this.separator_line, data ) + this.separator_line, true );
 			return this;
 		}
 		catch( final Exception err ) { throw Err.fsAccess( err ); }

@@ -4,6 +4,7 @@ import de.mn77.base.data.I_Copyable;
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.sys.file.I_Directory;
 import de.mn77.base.sys.file.I_File;
+import de.mn77.lib.graphic.IMAGE_FORMAT;
 
 /**
  * TA is the underlying image type that getImage returns.

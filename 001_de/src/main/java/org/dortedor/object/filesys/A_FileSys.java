@@ -5,8 +5,8 @@ import java.io.File;
 import org.dortedor.object.A_Object;
 import org.dortedor.object.atom.Bool;
 import org.dortedor.object.atom.Str;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 
 /**
  * Base for file-system objects. Shared methods are answered here, and any other name goes to call3
@@ -73,7 +73,7 @@ public abstract class A_FileSys extends A_Object {
 	// --- F ---
 
 	private Bool equals2( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, A_FileSys.class );
+		final Object[] pars = cr.args( this, A_FileSys.class );
 		// The argument may be a File or a Dir.
 		final A_FileSys par = (A_FileSys)pars[0];
 
@@ -83,34 +83,34 @@ public abstract class A_FileSys extends A_Object {
 	}
 
 	private Bool exists( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return Bool.getObject( this.getInternalFile().exists() );
 	}
 
 	private Str getName( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return new Str( this.getInternalFile().getName() );
 	}
 
 	private JMo_Dir getParent( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		// getParentFile returns null for a root or a bare relative name, and that null is handed
 		// to the JMo_Dir constructor.
 		return new JMo_Dir( this.getInternalFile().getParentFile() );
 	}
 
 	private Bool isDir( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return Bool.getObject( this.getInternalFile().isDirectory() );
 	}
 
 	private Bool isFile( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return Bool.getObject( this.getInternalFile().isFile() );
 	}
 
 	private Bool isHidden( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return Bool.getObject( this.getInternalFile().isHidden() );
 	}
 

@@ -16,10 +16,10 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
 import org.dortedor.object.struct.JMo_List;
-import org.dortedor.struct.ArgCallBuffer;
-import org.dortedor.struct.Call;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ArgCallBuffer;
+import org.dortedor.core.Call;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Output;
 
@@ -48,7 +48,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 
 	public JMo_Dir( final Call par ) {
 		Err.ifNull( par );
-		this.par = new ArgCallBuffer( par );
+		this.par = new ArgCallBuffer( 1, par );
 		this.file = null;
 	}
 
@@ -101,10 +101,10 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	@Override
-	public String toDebug( final CallRuntime cr ) {
+	public String toStringExt( final CallRuntime cr ) {
 		// This shows the argument call, not the resolved path. Without an argument no parentheses
 		// are printed.
-		String p = this.par == null ? "" : Lib_Output.toDebug( cr, this.par.get() );
+		String p = this.par == null ? "" : this.par.toStringExt( cr );
 		if( p.length() != 0 ) p = "(" + p + ")";
 		return "Dir" + p;
 	}
@@ -126,12 +126,12 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	// --- F ---
 
 	private JMo_List dirs( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return this.iDirList( false, true );
 	}
 
 	private JMo_List files( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return this.iDirList( true, false );
 	}
 
@@ -149,12 +149,12 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	private JMo_List list( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		return this.iDirList( true, true );
 	}
 
 	private JMo_Dir create( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		final String path = this.file.getAbsolutePath();
 		try {
 			Lib_FileSys.createPathStructure( path );
@@ -166,7 +166,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	private JMo_Dir makeDir( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, Str.class );
+		final Object[] pars = cr.args( this, Str.class );
 		final Str par = (Str)pars[0];
 		String newDirName = par.getValue();
 		// Only a single name is accepted. A separator would place the new directory outside this
@@ -186,7 +186,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	protected I_Object rename( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, Str.class );
+		final Object[] pars = cr.args( this, Str.class );
 		final Str par = (Str)pars[0];
 
 		String newName = Lib_Convert.getStringValue( cr, par );
@@ -205,7 +205,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	private Nil delete( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		final File f = this.getInternalFile();
 		// A missing directory is not an error. File.delete fails on a non-empty directory, so only
 		// empty ones can be removed.
@@ -217,7 +217,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 	}
 
 	private A_FileSys move( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, Str.class );
+		final Object[] pars = cr.args( this, Str.class );
 		final Str par = (Str)pars[0];
 		final String newPath = Lib_Convert.getStringValue( cr, par );
 		final File target = new File( newPath );

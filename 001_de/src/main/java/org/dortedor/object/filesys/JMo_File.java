@@ -23,11 +23,11 @@ import org.dortedor.object.atom.A_IntNumber;
 import org.dortedor.object.atom.JMo_Long;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
-import org.dortedor.object.datetime.JMo_DateTime;
+import org.dortedor.object.immute.datetime.JMo_DateTime;
 import org.dortedor.object.struct.JMo_List;
-import org.dortedor.struct.Call;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.Call;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Error;
 import org.dortedor.tools.Lib_Output;
@@ -72,7 +72,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 				this.file = new File( sFile );
 				this.par = null;
 			}
-			else throw Err.invalid( filename.toDebug( cr ) );
+			else throw Err.invalid( filename.toStringExt( cr ) );
 		}
 	}
 
@@ -133,7 +133,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 
 
 	private I_Object randomAccess( final CallRuntime cr, final String mode ) {
-		cr.pars();
+		cr.args();
 		final JMo_RandomAccessFile raf = new JMo_RandomAccessFile( this.file, mode );
 		return raf;
 	}
@@ -145,8 +145,8 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	@Override
-	public String toDebug( final CallRuntime cr ) {
-		String p = Lib_Output.toDebug( cr, this.par );
+	public String toStringExt( final CallRuntime cr ) {
+		String p = this.par == null ? "" : this.par.toStringExt( cr );
 		if( p.length() != 0 ) p = "(" + p + ")";
 		return "File" + p;
 	}
@@ -168,7 +168,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	// --- F ---
 
 	protected JMo_File rename( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, Str.class );
+		final Object[] pars = cr.args( this, Str.class );
 		final Str par = (Str)pars[0];
 
 		String newName = Lib_Convert.getStringValue( cr, par );
@@ -198,7 +198,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 		final File source = this.file;
 		// This is read before the move, because afterwards the source path no longer exists.
 		final boolean isDir = source.isDirectory();
-		final Object[] pars = cr.pars( this, Str.class );
+		final Object[] pars = cr.args( this, Str.class );
 		final Str par = (Str)pars[0];
 		final String newNamePath = Lib_Convert.getStringValue( cr, par );
 		final File target = new File( newNamePath );
@@ -215,7 +215,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private JMo_File create( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		boolean ok = false;
 		try {
 			// createNewFile returns false if the file already exists, so create or touch on an
@@ -235,7 +235,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	 * Delete content. File will remain.
 	 */
 	public JMo_File clear( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		RandomAccessFile raf = null;
 		try {
 			// Mode "rw" creates the file if it is missing, so clear on an absent path leaves an
@@ -260,20 +260,20 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private JMo_Long getSize( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		// length gives 0 both for an empty file and for a missing one.
 		return new JMo_Long( this.file.length() );
 	}
 
 	private JMo_DateTime getDateModify( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		// Milliseconds since the epoch. A missing file or an I/O error gives 0.
 		final long l = this.file.lastModified();
 		return new JMo_DateTime( new MDateTime( l ) );
 	}
 
 	private JMo_DateTime getDateCreate( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		BasicFileAttributes file2;
 		try {
 			file2 = Files.readAttributes( this.file.toPath(), BasicFileAttributes.class );
@@ -288,26 +288,26 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private Str getSuffix( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		final String suffix = Lib_FileSys.getSuffix( this.file );
 		return new Str( suffix );
 	}
 
 	private JMo_Dir getDir( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		final String path = this.file.getAbsolutePath();
 		final File f2 = new File( path );
 		return new JMo_Dir( f2 );
 	}
 
 	private Str getPath( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		final String path = this.file.getAbsolutePath();
 		return new Str( path );
 	}
 
 	private JMo_File open( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 
 		try {
 			Lib_FileSys.start( this.file );
@@ -320,7 +320,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private Str read( final CallRuntime cr ) {
-		cr.pars();
+		cr.args();
 		try {
 			final String content = Lib_TextFile.read( this.file, true );
 			return new Str( content );
@@ -331,7 +331,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private JMo_List readLines( final CallRuntime cr ) {
-		cr.pars( this );
+		cr.args( this );
 		final ArrayList<I_Object> list = this.iReadLines( cr );
 		return new JMo_List( list );
 	}
@@ -350,7 +350,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	}
 
 	private JMo_File append( final CallRuntime cr ) {
-		final Object[] pars = cr.pars( this, A_Atomic.class );
+		final Object[] pars = cr.args( this, A_Atomic.class );
 		final I_Object o = (I_Object)pars[0];
 		final String s = Lib_Convert.getStringValue( cr, o );
 		try {
@@ -364,15 +364,15 @@ public class JMo_File extends A_FileSys implements I_Object {
 
 	private JMo_File write( final CallRuntime cr ) {
 		// One or two arguments are taken. The text is always the last one.
-		final I_Object[] args = cr.parsFlex( this, 1, 2 );
+		final I_Object[] args = cr.argsFlex( this, 1, 2 );
 		final int last = args.length - 1;
-		final I_Object so = cr.parType( args[last], A_Atomic.class );
+		final I_Object so = cr.argType( args[last], A_Atomic.class );
 		final String s = Lib_Convert.getStringValue( cr, so );
 		try {
 			if( args.length == 1 ) Lib_TextFile.set( this.file, s, true );
 			else {
 				// With two arguments, the first one is a 1-based line number
-				final I_Object po = cr.parType( args[0], A_IntNumber.class );
+				final I_Object po = cr.argType( args[0], A_IntNumber.class );
 				final int p = Lib_Convert.getIntValue( cr, po ) ;
 				// Values below 1 are rejected before the shift, so the index is never negative.
 				// For example, line 3 becomes index 2.

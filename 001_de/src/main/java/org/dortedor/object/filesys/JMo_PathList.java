@@ -13,17 +13,16 @@ import java.util.ArrayList;
 
 import org.dortedor.error.ExtError;
 import org.dortedor.object.A_Object;
-import org.dortedor.object.Handle_Loop;
+import org.dortedor.object.LoopHandle;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Str;
 import org.dortedor.object.struct.JMo_List;
-import org.dortedor.struct.ArgCallBuffer;
-import org.dortedor.struct.Call;
-import org.dortedor.struct.I_AutoBlockDo;
-import org.dortedor.struct.I_AutoBlockList;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.BlockExecArgs;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ArgCallBuffer;
+import org.dortedor.core.Call;
+import org.dortedor.core.I_AutoBlockDo;
+import org.dortedor.core.I_AutoBlockList;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Exec;
 import org.dortedor.tools.Lib_Parser;
@@ -39,7 +38,7 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
 
 
   public JMo_PathList(final Call files) {
-    this.files = new ArgCallBuffer(files);
+    this.files = new ArgCallBuffer(1, files);
   }
 
   @Override
@@ -70,16 +69,16 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
 
   @Override
   public ArrayList<I_Object> autoBlockToList(final CallRuntime cr) {
-    return ((JMo_List)this.each(cr, true).obj).getInternalObject();
+    return ((JMo_List)this.each(cr, true).obj).getInternalCollection();
   }
 
   @Override
   public void describe(final CallRuntime cr, final int left) {
-    MOut.text(Lib_Parser.space(left) + this.toDebug(cr));
+    MOut.print(Lib_Parser.space(left) + this.toStringExt(cr));
   }
 
   @Override
-  public String toDebug(final CallRuntime cr) {
+  public String toStringExt(final CallRuntime cr) {
     return this.toString();
   }
 
@@ -91,14 +90,13 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
 
   private ObjectCallResult each(final CallRuntime cpOld, final boolean toList) {
     // "get"/"toList" take no arguments. "do"/"each" accept at most one.
-    final I_Object[] pars = cpOld.parsFlex(this, 0, toList ? 0 : 1);
-    final BlockExecArgs args = new BlockExecArgs(pars);
+    final I_Object[] pars = cpOld.argsFlex(this, 0, toList ? 0 : 1);
 
     final DirectoryStream<Path> content = this.searchFiles(cpOld);
     I_Object res = this;
 
     final ArrayList<I_Object> list = toList ? new ArrayList<>() : null;
-    final Handle_Loop handle = new Handle_Loop(this);
+    final LoopHandle handle = new LoopHandle(this);
     // The block runs in a loop-scoped runtime tied to the handle, with one lap per entry.
     final CallRuntime cpNew = cpOld.copyLoop(handle);
     for(final Path d:content) {
@@ -110,7 +108,7 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
       if(toList)
         list.add(it);
       else
-        Lib_Exec.execBlockStream(cpNew, args, it);
+        Lib_Exec.execBlockStream(cpNew, it);
     }
     return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(res, true);
   }

@@ -22,10 +22,10 @@ import org.dortedor.object.atom.JMo_Long;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
 import org.dortedor.object.struct.JMo_List;
-import org.dortedor.struct.ArgCallBuffer;
-import org.dortedor.struct.Call;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ArgCallBuffer;
+import org.dortedor.core.Call;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Error;
 import org.dortedor.tools.Lib_Type;
@@ -50,8 +50,8 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   public JMo_RandomAccessFile(final Call file, final Call mode) {
-    this.cFile = new ArgCallBuffer(file);
-    this.cMode = new ArgCallBuffer(mode);
+    this.cFile = new ArgCallBuffer(1, file);
+    this.cMode = new ArgCallBuffer(2, mode);
   }
 
   @Override
@@ -60,7 +60,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   @Override
-  public String toDebug(final CallRuntime cr) {
+  public String toStringExt(final CallRuntime cr) {
     return this.toString();
   }
 
@@ -141,7 +141,7 @@ public class JMo_RandomAccessFile extends A_Object {
 
 
   private void seek(final CallRuntime cr) {
-    final I_Object o1 = cr.pars(this, I_Integer.class)[0];
+    final I_Object o1 = cr.args(this, I_Integer.class)[0];
     final long l = Lib_Convert.getLongValue(cr, o1);
     // Positions are 1-based. Seek 1 maps to byte offset 0, and values below 1 are rejected.
     Lib_Error.ifTooSmall(cr, 1L, l);
@@ -150,7 +150,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   public ObjectCallResult length(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try {
       final long len = this.raf.length();
       return stdResult(new JMo_Long(len));
@@ -159,20 +159,20 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   public void seekStart(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try { this.raf.seek(0); }
     catch(final IOException e) { this.iError(cr, e); }
   }
 
   public void seekEnd(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     // Moves to the length, so the next write appends.
     try { this.raf.seek(this.raf.length()); }
     catch(final IOException e) { this.iError(cr, e); }
   }
 
   private ObjectCallResult read(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try {
       // Returns -1 at end of file instead of failing. readByte and readInt raise an error there
       // instead.
@@ -183,7 +183,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private ObjectCallResult readByte(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try {
       final byte b = this.raf.readByte();
       return stdResult(new JMo_Byte(b));
@@ -192,7 +192,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private ObjectCallResult readInt(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try {
       final int i = this.raf.readInt();
       return stdResult(new Int(i));
@@ -201,7 +201,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private void close(final CallRuntime cr) {
-    cr.pars();
+    cr.args();
     try {
       if(this.raf != null) this.raf.close();
     }
@@ -209,7 +209,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private ObjectCallResult readBytes(final CallRuntime cr) {
-    final I_Object o = cr.pars(this, A_IntNumber.class)[0];
+    final I_Object o = cr.args(this, A_IntNumber.class)[0];
     final int len = Lib_Convert.getIntValue(cr, o);
     try {
       final byte[] btr = new byte[len];
@@ -225,7 +225,7 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private ObjectCallResult readString(final CallRuntime cr) {
-    final I_Object[] o = cr.pars(this, A_IntNumber.class, Bool.class);
+    final I_Object[] o = cr.args(this, A_IntNumber.class, Bool.class);
     int len = Lib_Convert.getIntValue(cr, o[0]);
     final boolean utf8 = Lib_Convert.getBoolValue(cr, o[1]);
     final StringBuilder sb = new StringBuilder();
@@ -259,7 +259,7 @@ public class JMo_RandomAccessFile extends A_Object {
 
 
   private void write(final CallRuntime cr) {
-    final I_Object o = cr.pars(this, Int.class)[0];
+    final I_Object o = cr.args(this, Int.class)[0];
     final int i = Lib_Convert.getIntValue(cr, o);
     // Only 0..255 is accepted, because RandomAccessFile.write writes just the low eight bits.
     Lib_Error.ifNotBetween(cr, 0, 255, i, "Position to seek");
@@ -268,33 +268,33 @@ public class JMo_RandomAccessFile extends A_Object {
   }
 
   private void writeByte(final CallRuntime cr) {
-    final I_Object o = cr.pars(this, JMo_Byte.class)[0];
+    final I_Object o = cr.args(this, JMo_Byte.class)[0];
     final byte b = Lib_Convert.getByteValue(cr, o);
     try { this.raf.writeByte(b); }
     catch(final IOException e) { throw this.iError(cr, e); }
   }
 
   private void writeBytes(final CallRuntime cr) {
-    final I_Object[] oa = cr.parsVarArgs(this, 1, 0);
+    final I_Object[] oa = cr.argsVar(this, 1, 0);
     try {
       final int len = oa.length;
       final byte[] ba = new byte[len];
       for(int i = 0; i < len; ++i)
-        ba[i] = Lib_Convert.getByteValue(cr, cr.parType(oa[i], JMo_Byte.class));
+        ba[i] = Lib_Convert.getByteValue(cr, cr.argType(oa[i], JMo_Byte.class));
       this.raf.write(ba);
     }
     catch(final IOException e) { throw this.iError(cr, e); }
   }
 
   private void writeInt(final CallRuntime cr) {
-    final I_Object o = cr.pars(this, Int.class)[0];
+    final I_Object o = cr.args(this, Int.class)[0];
     final int i = Lib_Convert.getIntValue(cr, o);
     try { this.raf.writeInt(i); }
     catch(final IOException e) { throw this.iError(cr, e); }
   }
 
   private void writeString(final CallRuntime cr) {
-    final I_Object[] o = cr.pars(this, Str.class, Bool.class);
+    final I_Object[] o = cr.args(this, Str.class, Bool.class);
     final String s = Lib_Convert.getStringValue(cr, o[0]);
     final boolean utf8 = Lib_Convert.getBoolValue(cr, o[1]);
     try {

@@ -1,9 +1,9 @@
 package org.dortedor.object.magic;
 
 import org.dortedor.object.I_Object;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.runtime.CallRuntime;
 
-public interface I_MagicGet {
+public interface I_MagicGet extends I_Magic {
 
 	/**
 	 * Resolves the value this object stands for in the current call context.

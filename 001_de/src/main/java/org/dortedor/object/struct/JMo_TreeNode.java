@@ -14,8 +14,8 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.A_Atomic;
 import org.dortedor.object.atom.I_Atomic;
 import org.dortedor.object.atom.Nil;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Output;
 import org.dortedor.tools.Lib_Parser;
 
@@ -50,7 +50,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 
 	@Override
-	public String toDebug(final CallRuntime cr) {
+	public String toStringExt(final CallRuntime cr) {
 		return this.toString();
 	}
 
@@ -119,7 +119,7 @@ public class JMo_TreeNode extends A_Sequence {
 				return A_Object.stdResult(this.removeValues(cr));
 			case "show":
 				// show takes no parameters.
-				cr.pars();
+				cr.args();
 				this.describe(cr, 0);
 				return A_Object.stdResult(this);
 		}
@@ -155,7 +155,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 	@Override
 	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] pars = cr.parsVarArgs(this, 1, 1);
+		final I_Object[] pars = cr.argsVar(this, 1, 1);
 
 		// More than one key walks the path from offset 0; a single key only looks at direct
 		// children.
@@ -164,7 +164,7 @@ public class JMo_TreeNode extends A_Sequence {
 		for(final JMo_TreeNode node : this.nodes)
 			if(node.name.equals(pars[0])) return node;
 		if(lazy) {
-			final A_Atomic apar = (A_Atomic)cr.parType(pars[0], A_Atomic.class);
+			final A_Atomic apar = (A_Atomic)cr.argType(pars[0], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			return node;
@@ -177,7 +177,7 @@ public class JMo_TreeNode extends A_Sequence {
 	protected void sequenceSetPut(final CallRuntime cr, final boolean lazy) {
 		// pars[0] is the new value and the remaining entries are the key path, so a deep set
 		// starts at offset 1. Example: (v, "a", "b") sets the value of child "b" under child "a".
-		final I_Object[] pars = cr.parsVarArgs(this, 2, 1);
+		final I_Object[] pars = cr.argsVar(this, 2, 1);
 		final I_Object newValue = pars[0];
 
 		if(pars.length > 2) {
@@ -192,7 +192,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(node.name.equals(pars[1])) found = node;
 
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.parType(pars[1], A_Atomic.class);
+			final A_Atomic apar = (A_Atomic)cr.argType(pars[1], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -233,7 +233,7 @@ public class JMo_TreeNode extends A_Sequence {
 			}
 
 		if(lazy && result == null) {
-			final A_Atomic apar = (A_Atomic)cr.parType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			result = node;
@@ -262,7 +262,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(node.name.equals(keys[offset])) found = node;
 
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.parType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -277,26 +277,26 @@ public class JMo_TreeNode extends A_Sequence {
 
 	private JMo_TreeNode setName(final CallRuntime cr) {
 		if(this.name == null) throw new ExecError(cr, "Invalid name for root element", "Can't set value for root of the tree");
-		this.name = (A_Atomic)cr.pars(this, A_Atomic.class)[0];
+		this.name = (A_Atomic)cr.args(this, A_Atomic.class)[0];
 		return this;
 	}
 
 
 	private I_Object getName(final CallRuntime cr) {
-		cr.pars(); // no parameters
+		cr.args(); // no parameters
 		return this.name == null ? Nil.NIL : this.name;
 	}
 
 
 	private JMo_TreeNode setValue(final CallRuntime cr) {
 		if(this.name == null) throw new ExecError(cr, "Invalid value for root element", "Can't set value for root of the tree");
-		this.value = cr.pars(this, I_Object.class)[0];
+		this.value = cr.args(this, I_Object.class)[0];
 		return this;
 	}
 
 
 	private I_Object getValue(final CallRuntime cr) {
-		cr.pars(); // no parameters
+		cr.args(); // no parameters
 		return this.value == null ? Nil.NIL : this.value;
 	}
 
@@ -307,7 +307,7 @@ public class JMo_TreeNode extends A_Sequence {
 	 * add( node )
 	 */
 	private JMo_TreeNode add(final CallRuntime cr) {
-		final I_Object[] pars = cr.parsFlex(this, 1, 2);
+		final I_Object[] pars = cr.argsFlex(this, 1, 2);
 		final I_Object keyOrNode = pars[0];
 		final int len = pars.length;
 
@@ -319,7 +319,7 @@ public class JMo_TreeNode extends A_Sequence {
 		}
 
 		// Any other first argument must be atomic and becomes the name of a new child.
-		final A_Atomic aPar = (A_Atomic)cr.parType(keyOrNode, A_Atomic.class);
+		final A_Atomic aPar = (A_Atomic)cr.argType(keyOrNode, A_Atomic.class);
 		final JMo_TreeNode result = len == 1 ? new JMo_TreeNode(aPar) : new JMo_TreeNode(aPar, pars[1]);
 		this.nodes.add(result);
 		return result;
@@ -327,11 +327,11 @@ public class JMo_TreeNode extends A_Sequence {
 
 
 	private JMo_TreeNode addNodes(final CallRuntime cr) {
-		final I_Object[] pars = cr.parsVarArgs(this, 0, 0);
+		final I_Object[] pars = cr.argsVar(this, 0, 0);
 		for(final I_Object par : pars)
 			if(par instanceof JMo_TreeNode) this.nodes.add((JMo_TreeNode)par);
 			else {
-				final A_Atomic aPar = (A_Atomic)cr.parType(par, A_Atomic.class);
+				final A_Atomic aPar = (A_Atomic)cr.argType(par, A_Atomic.class);
 				this.nodes.add(new JMo_TreeNode(aPar));
 			}
 		return this;
@@ -339,7 +339,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 
 	private I_Object removeNodes(final CallRuntime cr) {
-		final I_Object[] pars = cr.parsVarArgs(this, 1, 0);
+		final I_Object[] pars = cr.argsVar(this, 1, 0);
 		for(final I_Object par : pars) {
 			boolean removed = false;
 
@@ -360,7 +360,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 
 	private JMo_TreeNode removeNames(final CallRuntime cr) {
-		final I_Object[] pars = cr.parsVarArgs(this, 1, 0);
+		final I_Object[] pars = cr.argsVar(this, 1, 0);
 		for(final I_Object par : pars) {
 			for(int j = 0; j < this.nodes.size(); j++) {
 				final JMo_TreeNode node = this.nodes.get(j);
@@ -391,7 +391,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 
 	private JMo_TreeNode removeValues(final CallRuntime cr) {
-		final I_Object[] pars = cr.parsVarArgs(this, 1, 0);
+		final I_Object[] pars = cr.argsVar(this, 1, 0);
 		for(final I_Object par : pars) {
 			for(int j = 0; j < this.nodes.size(); j++) {
 				final JMo_TreeNode node = this.nodes.get(j);

@@ -83,7 +83,7 @@ public class MImage implements I_Image {
         temp = ImageIO.read(((I_File)bild).read());
       }
       catch(final IOException e) {
-        Err.wrap(e, (I_File)bild);
+        throw Err.wrap(e, (I_File)bild);
       }
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
     }
@@ -93,7 +93,7 @@ public class MImage implements I_Image {
         temp = ImageIO.read((InputStream)bild);
       }
       catch(final IOException e) {
-        Err.wrap(e, (InputStream)bild);
+        throw Err.wrap(e, (InputStream)bild);
       }
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
     }
@@ -103,7 +103,7 @@ public class MImage implements I_Image {
         temp = ImageIO.read((File)bild);
       }
       catch(final IOException e) {
-        Err.wrap(e, bild);
+        throw Err.wrap(e, bild);
       }
       if(temp == null) Err.direct("Image read error");
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
@@ -114,7 +114,7 @@ public class MImage implements I_Image {
         temp = ImageIO.read(new File(bild + ""));
       }
       catch(final IOException e) {
-        Err.wrap(e, bild);
+        throw Err.wrap(e, bild);
       }
       if(temp == null) Err.direct("Konnte Bild nicht lesen");
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
@@ -167,7 +167,7 @@ public class MImage implements I_Image {
       speichern.flush();
     }
     catch(final IOException e) {
-      Err.wrap(e, dir, name);
+      throw Err.wrap(e, dir, name);
     }
     return erg;
   }
@@ -188,7 +188,7 @@ public class MImage implements I_Image {
       speichern.flush();
     }
     catch(final IOException e) {
-      Err.wrap(e, datei);
+      throw Err.wrap(e, datei);
     }
   }
   
@@ -238,7 +238,7 @@ public class MImage implements I_Image {
       imageWriter.dispose();
     }
     catch(final IOException e) {
-      Err.wrap(e, datei);
+      throw Err.wrap(e, datei);
     }
   }// public void iSaveJPEG(String datei, Integer qualitaet, boolean addSuffix) throws Err_FileSys
   

@@ -358,7 +358,7 @@ public class Wiki77_Parser {
 	}
 
 	/**
-	 * The link ends at the first space, tab or line end. Returning end + 1 makes the loop skip
+	 * The link ends at the first space, tab or line end. Returning end makes the loop skip
 	 * that separator, so it is not output.
 	 */
 	private int parseLinkDirect( final String line, final int i ) {
@@ -372,7 +372,7 @@ public class Wiki77_Parser {
 		final String link = line.substring( i, end );
 		final String target = "_blank";
 		this.output.append( "<a href='" + Wiki77_Parser.escapeUrl( link ) + "' target='" + target + "'" + ">" + Wiki77_Parser.escapeHtml( link ) + "</a>" );
-		return end + 1;
+		return end;
 	}
 
 	private static String escapeHtml( final String s ) {

@@ -510,7 +510,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		else
 			color = Lib_Convert.getIntValue(cr, cr.argType(args[2], A_IntNumber.class));
 
-		String urlString = Lib_Bricklink.getImageURL(type, no, color);
+		String urlString = Lib_Bricklink.getImageURL(Lib_Bricklink.checkItemType(cr, type), no, color);
 
 		if(urlString == null) {
 			throw new ExtError(cr, "Image URL error", "Not implemented type of item. Type: " + type + ", No: " + no + ", Color: " + color);

@@ -207,10 +207,13 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 		}
 		switch(method) {
 			case "parseHex":
+			case "fromHex":
+			case "hexToInt":
 				return stdResult(this.parseHex(cr));
 			case "parseBin":
 				return stdResult(this.parseBin(cr));
 			case "parseUnicode":
+			case "fromUnicode":
 				return stdResult(this.parseUnicode(cr));
 			case "chars":
 				return stdResult(this.toChars(cr));

@@ -409,9 +409,9 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 		else {
 			final int pos = this.iGetIndex(cr, key, true);
 			final I_Object deeper = this.values.get(pos);
-			if(!(deeper instanceof A_Sequence))
+			if(!(deeper instanceof I_DeepGetSet))
 				throw new ExecError(cr, "Invalid type of value.", "Value to key " + key.toStringExt(cr) + " isn't a sequence, so I can't go into it!");
-			final A_Sequence deeperSeq = (A_Sequence)deeper;
+			final I_DeepGetSet deeperSeq = (I_DeepGetSet)deeper;
 			return deeperSeq.sequenceDeepGet(cr, keys, offset + 1, lazy);
 		}
 	}
@@ -443,9 +443,9 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 			}
 
 			final I_Object deeper = this.values.get(idx);
-			if(!(deeper instanceof A_Sequence))
+			if(!(deeper instanceof I_DeepGetSet))
 				throw new ExecError(cr, "Invalid type of value.", "Value to key " + key.toStringExt(cr) + " isn't a sequence, so I can't go into it!");
-			final A_Sequence deeperSeq = (A_Sequence)deeper;
+			final I_DeepGetSet deeperSeq = (I_DeepGetSet)deeper;
 			deeperSeq.sequenceDeepSet(cr, keys, offset + 1, value, lazy);
 		}
 	}

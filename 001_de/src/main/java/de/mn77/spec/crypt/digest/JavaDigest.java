@@ -64,9 +64,9 @@ public class JavaDigest {
 		try {
 			final JavaDigest jc = new JavaDigest( JAVA_DIGEST.SHA1 );
 			final byte[] h1 = jc.calculate( "hello".getBytes() );
-			MOut.text( h1 );
-			MOut.text( new String( h1 ) );
-			MOut.text( JavaBase64.encode( h1 ) );
+			MOut.print( h1 );
+			MOut.print( new String( h1 ) );
+			MOut.print( JavaBase64.encode( h1 ) );
 		}
 		catch( final Throwable t ) { Err.exit( t ); }
 	}

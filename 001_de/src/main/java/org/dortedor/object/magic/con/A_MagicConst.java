@@ -1,8 +1,8 @@
 package org.dortedor.object.magic.con;
 
 import org.dortedor.object.A_Object;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Error;
 
 /**
@@ -19,7 +19,7 @@ abstract public class A_MagicConst extends A_Object {
 	}
 
 	@Override
-	public String toDebug( CallRuntime cr ) {
+	public String toStringExt( CallRuntime cr ) {
 		return this.toString();
 	}
 

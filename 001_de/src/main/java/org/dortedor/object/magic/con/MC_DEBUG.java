@@ -2,12 +2,12 @@ package org.dortedor.object.magic.con;
 
 import de.mn77.base.debug.DEBUG_LEVEL;
 import de.mn77.base.sys.MOut;
-import de.mn77.spec.numbersys.Hex;
+import de.mn77.base.data.numsys.Hex;
 
 import org.dortedor.object.atom.Str;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
-import org.dortedor.struct.runtime.VarConstEnv;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
+import org.dortedor.core.runtime.VarConstEnv;
 import org.dortedor.tools.Lib_Convert;
 
 /**
@@ -22,7 +22,7 @@ public class MC_DEBUG extends A_MagicConst {
 		switch( method ) {
 
 			case "hashVCE":
-				cr.pars();
+				cr.args();
 				s = this.hash( cr.vce );
 				// Prints the hash of the current variable environment, then each parent up to the
 				// root.
@@ -33,18 +33,18 @@ public class MC_DEBUG extends A_MagicConst {
 					vce = vce.getParent();
 				}
 
-				MOut.text( "DEBUG VCE: " + s );
+				MOut.print( "DEBUG VCE: " + s );
 				break;
 			case "line":
-				cr.pars();
-				MOut.text( "DEBUG --------------------" );
+				cr.args();
+				MOut.print( "DEBUG --------------------" );
 				break;
 			case "note":
-				s = Lib_Convert.getStringValue( cr, cr.pars( this, Str.class )[0] );
-				MOut.text( "DEBUG " + s );
+				s = Lib_Convert.getStringValue( cr, cr.args( this, Str.class )[0] );
+				MOut.print( "DEBUG " + s );
 				break;
 			case "trace":
-				cr.pars();
+				cr.args();
 				// The debug level is restored afterwards, so the detailed trace does not change
 				// later output.
 				final DEBUG_LEVEL last = MOut.getDebugInfo();

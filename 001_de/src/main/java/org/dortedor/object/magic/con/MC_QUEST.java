@@ -4,8 +4,8 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Int;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Output;
 
@@ -32,13 +32,13 @@ public class MC_QUEST extends A_MagicConst {
 
 	private I_Object get( final CallRuntime cr ) {
 		// An out-of-range number gives the unknown-number text as a string, not an error.
-		final I_Object par = cr.pars( this, Int.class )[0];
+		final I_Object par = cr.args( this, Int.class )[0];
 		final int nr = Lib_Convert.getIntValue( cr, par );
 		return new Str( this.iGet( nr ) );
 	}
 
 	private void set( final CallRuntime cr ) {
-		final I_Object[] pars = cr.pars( this, I_Object.class, Int.class );
+		final I_Object[] pars = cr.args( this, I_Object.class, Int.class );
 		final String value = Lib_Convert.getStringValue( cr, pars[0] );
 		final int nr = Lib_Convert.getIntValue( cr, pars[1] );
 		final String result = this.iSet( nr, value );

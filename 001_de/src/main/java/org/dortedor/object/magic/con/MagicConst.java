@@ -5,10 +5,13 @@ import de.mn77.base.error.Err;
 import org.dortedor.info.Lib_Info;
 import org.dortedor.object.A_Object;
 import org.dortedor.object.I_Object;
+import org.dortedor.object.atom.Int;
+import org.dortedor.object.atom.Nil;
+import org.dortedor.object.atom.Str;
 import org.dortedor.object.magic.I_MagicGet;
 import org.dortedor.object.pseudo.I_ObjToReplace;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 
 /**
  * Placeholder for a named constant whose value is computed by get on each access. For example,
@@ -37,9 +40,9 @@ public class MagicConst extends A_Object implements I_ObjToReplace, I_MagicGet {
 
 		switch( this.type ) {
 			case LINE:
-				return cr.getDebugInfo().getLine();
+				return new Int( cr.getDebugInfo().getLine() );
 			case FILE:
-				return cr.getDebugInfo().getFile();
+				return cr.getDebugInfo().getFile() == null ? Nil.NIL : new Str( cr.getDebugInfo().getFile() );
 			case DEVELOPERS:
 				return Lib_Info.developers( cr );
 			case SUPPORTERS:
@@ -52,7 +55,7 @@ public class MagicConst extends A_Object implements I_ObjToReplace, I_MagicGet {
 	}
 
 	@Override
-	public String toDebug( final CallRuntime cr ) {
+	public String toStringExt( final CallRuntime cr ) {
 		return this.toString();
 	}
 

@@ -3,8 +3,8 @@ package org.dortedor.object.magic.var;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Str;
 import org.dortedor.object.pseudo.I_ObjToReplace;
-import org.dortedor.struct.ObjectCallResult;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Error;
 import org.dortedor.tools.Lib_Exec;
@@ -41,13 +41,13 @@ public class MC_APP extends A_MagicVar implements I_Object, I_ObjToReplace {
 	}
 
 	private ObjectCallResult iExit( CallRuntime cr, final int parsMin, final int parsMax ) {
-		Lib_Error.ifNotBetween( cr, parsMin, parsMax, cr.parCount(), "amount of arguments" );
-		final I_Object result = cr.getApp().exit( cr );
+		Lib_Error.ifNotBetween( cr, parsMin, parsMax, cr.argCount(), "amount of arguments" );
+		final I_Object result = cr.getApp().exit( cr, cr.argCount() == 0 ? 0 : Lib_Convert.getIntValue( cr, cr.args( this, I_Object.class )[0] ) );
 		return new ObjectCallResult( result, true );
 	}
 
 	private I_Object exec( final CallRuntime cr ) {
-		final I_Object par = cr.pars( this, Str.class )[0];
+		final I_Object par = cr.args( this, Str.class )[0];
 		final String value = Lib_Convert.getStringValue( cr, par );
 		// Runs after the argument is read, so argument errors are reported before this check.
 		cr.getStrict().checkUnsafeHotCode( cr, "_APP.exec" );

@@ -6,8 +6,8 @@ import org.dortedor.error.ExecError;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.magic.I_MagicGet;
 import org.dortedor.object.pseudo.I_ObjToReplace;
-import org.dortedor.struct.Function;
-import org.dortedor.struct.runtime.CallRuntime;
+import org.dortedor.core.Function;
+import org.dortedor.core.runtime.CallRuntime;
 
 /**
  * Resolves func or loop on each access. It can never be used without a dot.
@@ -42,7 +42,7 @@ public class MagicVar extends A_MagicVar implements I_ObjToReplace, I_MagicGet {
 	}
 
 	@Override
-	public String toDebug( final CallRuntime cr ) {
+	public String toStringExt( final CallRuntime cr ) {
 		return this.toString();
 	}
 

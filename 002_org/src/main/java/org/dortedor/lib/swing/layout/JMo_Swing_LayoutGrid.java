@@ -17,7 +17,7 @@ import org.dortedor.object.atom.A_IntNumber;
 import org.dortedor.tools.Lib_Convert;
 import org.dortedor.tools.Lib_Error;
 
-public class JMo_Swing_LayoutGrid extends A_Swing_Object {
+public class JMo_Swing_LayoutGrid extends A_Swing_Object implements I_SwingObj {
 
 	private final JPanel		container	= new JPanel();
 	private GridLayout			grid;

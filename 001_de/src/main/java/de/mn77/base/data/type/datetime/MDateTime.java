@@ -1,6 +1,6 @@
 package de.mn77.base.data.type.datetime;
 
-import de.mn77.base.data.filter.FilterText;
+import de.mn77.base.data.filter.FilterString;
 import de.mn77.base.data.form.FormDateTime;
 import de.mn77.base.data.type.A_DataType;
 import de.mn77.base.error.Err;
@@ -82,23 +82,23 @@ public class MDateTime extends A_DataType<I_DateTime> implements I_DateTime {
       // is the first ten chars; the time starts at char 12, after the space.
       if( def.matches( "[0-3][0-9].[0-1][0-9].[1-2][0-9][0-9][0-9] [0-2][0-9]:[0-5][0-9]" ) ) {
         // 12.01.2013 13:04
-        this.date = new MDate( FilterText.cut( 1, 10, def ) );
-        this.time = new MTime( FilterText.cut( 12, 5, def ) );
+        this.date = new MDate( FilterString.cut( 1, 10, def ) );
+        this.time = new MTime( FilterString.cut( 12, 5, def ) );
       }
       else if( def.matches( "[0-3][0-9].[0-1][0-9].[1-2][0-9][0-9][0-9] [0-2][0-9]:[0-5][0-9]:[0-5][0-9]" ) ) {
         // 12.01.2013 13:04:12
-        this.date = new MDate( FilterText.cut( 1, 10, def ) );
-        this.time = new MTime( FilterText.cut( 12, 8, def ) );
+        this.date = new MDate( FilterString.cut( 1, 10, def ) );
+        this.time = new MTime( FilterString.cut( 12, 8, def ) );
       }
       else if( def.matches( "[1-2][0-9][0-9][0-9].[0-1][0-9].[0-3][0-9][ _][0-2][0-9][:\\.\\-][0-5][0-9][:\\.\\-][0-5][0-9]" ) ) {
         // 2013-01-12 13.04.12  |  2013-01-12_13-04-12
-        this.date = new MDate( FilterText.cut( 1, 10, def ) );
-        this.time = new MTime( FilterText.cut( 12, 8, def ) );
+        this.date = new MDate( FilterString.cut( 1, 10, def ) );
+        this.time = new MTime( FilterString.cut( 12, 8, def ) );
       }
       else if( def.matches( "[1-2][0-9][0-9][0-9][0-1][0-9][0-3][0-9][0-2][0-9][0-5][0-9][0-5][0-9]" ) ) {
         // 20130112130412
-        this.date = new MDate( FilterText.cut( 1, 4, def ) + "-" + FilterText.cut( 5, 2, def ) + "-" + FilterText.cut( 7, 2, def ) );
-        this.time = new MTime( FilterText.cut( 9, 2, def ) + ":" + FilterText.cut( 11, 2, def ) + ":" + FilterText.cut( 13, 2, def ) );
+        this.date = new MDate( FilterString.cut( 1, 4, def ) + "-" + FilterString.cut( 5, 2, def ) + "-" + FilterString.cut( 7, 2, def ) );
+        this.time = new MTime( FilterString.cut( 9, 2, def ) + ":" + FilterString.cut( 11, 2, def ) + ":" + FilterString.cut( 13, 2, def ) );
       }
       else
         throw Err.invalid( "Unknown format!", def );

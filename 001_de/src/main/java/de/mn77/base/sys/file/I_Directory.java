@@ -1,0 +1,13 @@
+package de.mn77.base.sys.file;
+
+/**
+ * A directory on the file system.
+ */
+public interface I_Directory {
+
+	/**
+	 * The file "name.suffix" in this directory, whether it exists or not.
+	 */
+	I_File fileFlex(String name, String suffix);
+
+}

@@ -1,0 +1,78 @@
+package org.dortedor.core;
+
+import org.dortedor.core.runtime.CallRuntime;
+import org.dortedor.error.CodeError;
+import org.dortedor.error.DebugInfo;
+import org.dortedor.error.ParseError;
+import org.dortedor.parser.ParseManagerFunc;
+import org.dortedor.parser.ParseManagerObj;
+
+/**
+ * Strict and safe mode of an app.
+ * Strict: functions must name their return type, variables and constants must be written with
+ * their modifier, decimals are limited to 12 places.
+ * Safe: no access to _APP, no system commands, no code run from strings.
+ */
+public class StrictManager {
+
+	private static boolean			limitDec	= false;
+
+	private final ParseManagerObj	pmObj;
+	private final ParseManagerFunc	pmFunc;
+	private boolean					strict		= false;
+	private boolean					safe		= false;
+
+
+	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {
+		this.pmObj = pmObj;
+		this.pmFunc = pmFunc;
+	}
+
+	/**
+	 * Decimal numbers are normalised to 12 places when this is true.
+	 */
+	public static boolean limitDec() {
+		return StrictManager.limitDec;
+	}
+
+	public void setStrict() {
+		this.strict = true;
+		StrictManager.limitDec = true;
+	}
+
+	public void setSafe() {
+		this.safe = true;
+	}
+
+	public boolean isStrict() {
+		return this.strict;
+	}
+
+	public boolean isSafe() {
+		return this.safe;
+	}
+
+	public ParseManagerObj getParseManagerObj() {
+		return this.pmObj;
+	}
+
+	public ParseManagerFunc getParseManagerFunc() {
+		return this.pmFunc;
+	}
+
+	public void checkFuncResultType(final String type, final String name, final DebugInfo debug) {
+		if(this.strict && type == null) throw new ParseError("Missing return type", "Strict mode needs a return type for function: " + name, debug);
+	}
+
+	public void checkVarConstShortcut(final DebugInfo debug, final String name, final String full) {
+		if(this.strict) throw new CodeError("Shortcut of variable/constant", "Strict mode needs the full name: " + full + " instead of " + name, debug);
+	}
+
+	public void checkSave(final CallRuntime cr, final String what) {
+		if(this.safe) throw new CodeError(cr, "Not allowed in safe mode", what);
+	}
+
+	public void checkUnsafeHotCode(final CallRuntime cr, final String what) {
+		if(this.safe) throw new CodeError(cr, "Unsafe hot code is not allowed in safe mode", what);
+	}
+}
