@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.dortedor.core.App;
 import org.dortedor.parser.Parser_App;
+import org.dortedor.tools.Lib_Java;
 
 /**
  * Use this API to execute JMo code from inside java classes.

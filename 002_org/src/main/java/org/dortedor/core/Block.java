@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.core.runtime.VarConstEnv;
+import org.dortedor.error.DebugInfo;
 import org.dortedor.error.ReturnException;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.passthrough.Var;
@@ -22,6 +23,7 @@ public class Block {
 	private Function						function	= null;
 	private final ArrayList<Call>			calls		= new ArrayList<>();
 	private final A_VarConstManager<Var>	vars;
+	private Var								preset		= null;
 
 
 	public Block(final Type type, final Block parent) {
@@ -31,7 +33,7 @@ public class Block {
 
 			@Override
 			protected Var pCreateNew(final String name) {
-				return new Var(name);
+				return Block.this.preset != null ? Block.this.preset : new Var(name);
 			}
 		};
 	}
@@ -54,6 +56,19 @@ public class Block {
 
 	public A_VarConstManager<Var> getVarManager() {
 		return this.vars;
+	}
+
+	/**
+	 * Defines the given variable (e.g. a parameter) in the manager of this block.
+	 */
+	public void defineVar(final Var v, final DebugInfo debug) {
+		this.preset = v;
+		try {
+			this.vars.define(v.toString(), debug);
+		}
+		finally {
+			this.preset = null;
+		}
 	}
 
 	void setFunction(final Function f) {

@@ -5,6 +5,7 @@ import de.mn77.base.sys.MOut;
 import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.error.DebugInfo;
 import org.dortedor.object.I_Object;
+import org.dortedor.tools.Lib_Function;
 import org.dortedor.tools.Lib_Prio;
 
 /**
@@ -43,7 +44,7 @@ public class Call {
 		this.method = method;
 		this.argCalls = args;
 		this.debug = debug;
-		this.prio = method == null || method.length() == 0 ? 99 : Lib_Prio.streamPrio(method, debug);
+		this.prio = method == null ? 0 : Lib_Prio.streamPrio(method, debug);
 	}
 
 	public Block getSurrBlock() {
@@ -109,7 +110,9 @@ public class Call {
 			if(this.object != null) sb.append(Character.isLetter(this.method.charAt(0)) || this.method.charAt(0) == '@' ? "." : " ");
 			sb.append(this.method);
 		}
-		if(this.argCalls != null) {
+		if(this.argCalls != null && this.argCalls.length == 1 && this.method != null && Lib_Function.isMathematicFunction(this.method))
+			sb.append(' ').append(this.argCalls[0]);
+		else if(this.argCalls != null) {
 			sb.append('(');
 			for(int i = 0; i < this.argCalls.length; i++) {
 				if(i > 0) sb.append(',');

@@ -49,6 +49,8 @@ public class Function extends A_Object {
 		this.debug = debug;
 		this.block = new Block(type, type == null ? null : type.getBlock());
 		this.block.setFunction(this);
+		for(final FunctionPar p : this.pars)
+			this.block.defineVar(p.var, debug);
 	}
 
 	public Block getBlock() {

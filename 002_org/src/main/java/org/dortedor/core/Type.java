@@ -36,6 +36,7 @@ public class Type {
 		this.parentArgs = parentArgs;
 		this.debug = debug;
 		this.block = new Block(this, null);
+		this.iDefinePars();
 	}
 
 	public String getName() {
@@ -73,6 +74,7 @@ public class Type {
 	public void setPars(final FunctionPar[] pars, final boolean varArgs) {
 		this.pars = pars;
 		this.varArgs = varArgs;
+		this.iDefinePars();
 	}
 
 	public void addFunction(final Function f) {
@@ -115,5 +117,11 @@ public class Type {
 	@Override
 	public String toString() {
 		return this.name;
+	}
+
+
+	private void iDefinePars() {
+		if(this.pars != null) for(final FunctionPar p : this.pars)
+			this.block.defineVar(p.var, this.debug);
 	}
 }

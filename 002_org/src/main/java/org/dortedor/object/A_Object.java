@@ -44,6 +44,13 @@ public abstract class A_Object implements I_Object {
 		return this.toString();
 	}
 
+	/**
+	 * Loose equality for "==~". Without an own form it is equals.
+	 */
+	public boolean equalsLazy(final Object other) {
+		return this.equals(other);
+	}
+
 	public void describe(final CallRuntime cr, final int left) {
 		MOut.print("  ".repeat(left) + this.toStringExt(cr));
 	}
@@ -56,6 +63,10 @@ public abstract class A_Object implements I_Object {
 			case "!=":
 			case "<>":
 				return A_Object.stdResult(Bool.getObject(!this.equals(cr.args(this, I_Object.class)[0])));
+			case "==~":
+				return A_Object.stdResult(Bool.getObject(this.equalsLazy(cr.args(this, I_Object.class)[0])));
+			case "!=~":
+				return A_Object.stdResult(Bool.getObject(!this.equalsLazy(cr.args(this, I_Object.class)[0])));
 			case "===":
 				return A_Object.stdResult(Bool.getObject(this.iSame(cr.args(this, I_Object.class)[0])));
 			case "!==":

@@ -15,5 +15,8 @@ public abstract class A_ObjectSimple extends A_Object {
 		return result == null ? null : A_Object.stdResult(result);
 	}
 
+	@Override
+	public void init(final CallRuntime cr) {}
+
 	protected abstract I_Object call3(CallRuntime cr, String method);
 }

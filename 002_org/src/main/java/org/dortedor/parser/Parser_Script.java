@@ -1,23 +1,28 @@
 package org.dortedor.parser;
 
 import de.mn77.base.data.group.Group2;
+import de.mn77.base.data.group.Group3;
 
 import org.dortedor.core.App;
 import org.dortedor.core.Block;
 import org.dortedor.core.Call;
 import org.dortedor.core.Event;
 import org.dortedor.core.Function;
+import org.dortedor.core.FunctionPar;
 import org.dortedor.core.Type;
 import org.dortedor.error.DebugInfo;
 import org.dortedor.error.ParseError;
+import org.dortedor.tools.Lib_Comply;
 import org.dortedor.tools.Lib_Function;
+import org.dortedor.tools.Lib_Parser;
 import org.dortedor.tools.Lib_ScriptFilter;
 
 /**
  * Parses the source code of one script into the root type of an App.
  * Every logical line is a call chain, added to the block of its indent. Lines indented one more tab
- * form the block of the call above. A line starting with "::" defines a function ("::name(pars)")
- * or an event ("::@name") of the type.
+ * form the block of the call above. A line starting with "::" defines a function ("::name(pars)"),
+ * an event ("::@name") or, without indent, a type ("::Name(pars) : Parent(args)"); the indented block
+ * below is the body of the function or type.
  */
 public class Parser_Script {
 
@@ -45,6 +50,16 @@ public class Parser_Script {
 		final Group2<String[], int[]> filtered = Lib_ScriptFilter.filter( this.fileName, sourceCode );
 		this.lines = filtered.o1;
 		this.lineNrs = filtered.o2;
+		this.idx = 0;
+
+		// Types are declared first, so they can be used above their definition.
+		for( this.idx = 0; this.idx < this.lines.length; this.idx++ ) {
+			final String line = this.lines[this.idx];
+			if( line.startsWith( "::" ) && line.length() > 2 && line.charAt( 2 ) >= 'A' && line.charAt( 2 ) <= 'Z' ) {
+				this.lineNr = this.lineNrs[this.idx];
+				this.declareType( line.substring( 2 ).trim() );
+			}
+		}
 		this.idx = 0;
 
 		final Type root = this.app.getRootType();
@@ -96,6 +111,21 @@ public class Parser_Script {
 		final boolean hasBlock = this.idx < this.lines.length && Parser_Script.countTabs( this.lines[this.idx] ) > indent;
 		final ParseManagerFunc pmf = this.app.parsemanager_func;
 
+		if( head.length() > 0 && head.charAt( 0 ) >= 'A' && head.charAt( 0 ) <= 'Z' ) {
+			final String[] parts = this.splitTypeHead( head );
+			final Type newType = this.app.parsemanager_obj.getType( parts[0] );
+			if( newType == null || indent > 0 ) throw new ParseError( "Invalid type definition", "Types can only be defined without indent: " + head, this.getDebugInfo() );
+
+			final Group3<FunctionPar[], Integer, Boolean> pars = Lib_Parser.getFunctionPars( this, newType.getBlock(), parts[1], '(', ')' );
+			newType.setPars( pars.o1, pars.o3 );
+			if( parts[3] != null ) {
+				final Call[] parentArgs = Parser_Call.parseArguments( this, newType.getBlock(), parts[3] );
+				System.arraycopy( parentArgs, 0, newType.getParentArgs(), 0, parentArgs.length );
+			}
+			if( hasBlock ) this.parseBlock( newType, newType.getBlock(), indent + 1, true );
+			return;
+		}
+
 		if( head.startsWith( "@" ) ) {
 			final Event event = pmf.parseEventDef( this, type, head );
 			if( event == null ) throw new ParseError( "Invalid event definition", "Invalid event name: " + head, this.getDebugInfo() );
@@ -108,6 +138,76 @@ public class Parser_Script {
 		type.addFunction( function );
 
 		if( hasBlock ) this.parseBlock( type, function.getBlock(), indent + 1, false );
+	}
+
+	/**
+	 * "Name(pars) : Parent(args)": creates the type with its parent; the rest follows in parseDefinition.
+	 */
+	private void declareType( final String head ) {
+		final String[] parts = this.splitTypeHead( head );
+		if( !Lib_Comply.checkTypeName( parts[0] ) ) throw new ParseError( "Invalid type definition", "Invalid type name: " + parts[0], this.getDebugInfo() );
+
+		Type parent = null;
+		Call[] parentArgs = null;
+		if( parts[2] != null ) {
+			parent = this.app.parsemanager_obj.getType( parts[2] );
+			if( parent == null ) throw new ParseError( "Invalid type definition", "Unknown parent type (it must be defined above): " + parts[2], this.getDebugInfo() );
+			// The arguments are parsed with the type's parameters later; here only their count is known.
+			if( parts[3] != null ) parentArgs = new Call[parts[3].trim().length() == 0 ? 0 : Parser_Call.splitTopLevel( this, parts[3], ',' ).size()];
+		}
+		final Type type = new Type( parts[0], parent, null, false, false, parentArgs, this.getDebugInfo() );
+		this.app.parsemanager_obj.addType( this, type );
+	}
+
+	/**
+	 * Returns the name, the parameters with brackets (or ""), the name of the parent (or null) and the
+	 * arguments for the parent without brackets (or null).
+	 */
+	private String[] splitTypeHead( final String head ) {
+		int i = 0;
+		while( i < head.length() && (Character.isLetterOrDigit( head.charAt( i ) ) || head.charAt( i ) == '_') )
+			i++;
+		final String[] result = { head.substring( 0, i ), "", null, null };
+		String rest = head.substring( i );
+
+		if( rest.startsWith( "(" ) ) {
+			final int close = Parser_Script.closingBracket( rest );
+			if( close < 0 ) throw new ParseError( "Invalid type definition", "Missing closing bracket: " + head, this.getDebugInfo() );
+			result[1] = rest.substring( 0, close + 1 );
+			rest = rest.substring( close + 1 );
+		}
+		rest = rest.trim();
+
+		if( rest.startsWith( ":" ) ) {
+			rest = rest.substring( 1 ).trim();
+			int j = 0;
+			while( j < rest.length() && (Character.isLetterOrDigit( rest.charAt( j ) ) || rest.charAt( j ) == '_') )
+				j++;
+			result[2] = rest.substring( 0, j );
+			rest = rest.substring( j );
+			if( rest.startsWith( "(" ) ) {
+				final int close = Parser_Script.closingBracket( rest );
+				if( close < 0 ) throw new ParseError( "Invalid type definition", "Missing closing bracket: " + head, this.getDebugInfo() );
+				result[3] = rest.substring( 1, close );
+				rest = rest.substring( close + 1 );
+			}
+			rest = rest.trim();
+		}
+		if( rest.length() > 0 ) throw new ParseError( "Invalid type definition", "Invalid things after the head: " + rest, this.getDebugInfo() );
+		return result;
+	}
+
+	/**
+	 * Position of the bracket that closes the one at position 0, or -1.
+	 */
+	private static int closingBracket( final String s ) {
+		int depth = 0;
+		for( int i = 0; i < s.length(); i++ ) {
+			final char c = s.charAt( i );
+			if( c == '(' ) depth++;
+			if( c == ')' && --depth == 0 ) return i;
+		}
+		return -1;
 	}
 
 	/**

@@ -25,10 +25,17 @@ public class Lib_Convert {
 		return o;
 	}
 
+	/**
+	 * Truth of an atom: a Bool its value, nil false, a number true if not 0, a Str true if not
+	 * empty, a Char true if not the zero char.
+	 */
 	public static boolean getBoolValue(final CallRuntime cr, final I_Object o) {
 		final I_Object v = Lib_Convert.getValue(cr, o);
 		if(v instanceof Bool) return ((Bool)v).getValue();
 		if(v instanceof Nil) return false;
+		if(v instanceof A_Number) return ((Number)((A_Number)v).getValue()).doubleValue() != 0;
+		if(v instanceof Str) return ((Str)v).getValue().length() > 0;
+		if(v instanceof Char) return ((Char)v).getValue() != 0;
 		throw Lib_Convert.iError(cr, v, "Bool");
 	}
 

@@ -46,6 +46,7 @@ class ConfigFileTest {
 		cf3.read( true );
 		assertEquals( 81, cf3.getInteger( "port" ) );
 		assertEquals( null, cf3.getString( "debug" ) );
+		assertEquals( null, cf3.getInteger( "debug" ) );
 	}
 
 }

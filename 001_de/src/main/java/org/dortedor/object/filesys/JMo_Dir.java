@@ -192,7 +192,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 		String newName = Lib_Convert.getStringValue( cr, par );
 		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExtError( cr, "Directory-Rename failed", "No target-path allowed" );
 
-		newName = this.file.getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeperatorDir() + newName;
 		final File newFile = new File( newName );
 		// renameTo reports failure by returning false rather than throwing. On failure the object
 		// keeps its old path.

@@ -135,6 +135,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 	private I_Object randomAccess( final CallRuntime cr, final String mode ) {
 		cr.args();
 		final JMo_RandomAccessFile raf = new JMo_RandomAccessFile( this.file, mode );
+		raf.init( cr );
 		return raf;
 	}
 
@@ -174,7 +175,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 		String newName = Lib_Convert.getStringValue( cr, par );
 		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExtError( cr, "File-Rename failed", "No target-path allowed" );
 
-		newName = this.file.getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeperatorDir() + newName;
 		final File newFile = new File( newName );
 		// Failure is signalled by false. The object then keeps its old path.
 		final boolean done = this.file.renameTo( newFile );
@@ -295,7 +296,7 @@ public class JMo_File extends A_FileSys implements I_Object {
 
 	private JMo_Dir getDir( final CallRuntime cr ) {
 		cr.args();
-		final String path = this.file.getAbsolutePath();
+		final String path = this.file.getAbsoluteFile().getParent();
 		final File f2 = new File( path );
 		return new JMo_Dir( f2 );
 	}

@@ -16,6 +16,7 @@ import org.dortedor.object.A_Object;
 import org.dortedor.object.LoopHandle;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Str;
+import org.dortedor.object.pseudo.VarLet;
 import org.dortedor.object.struct.JMo_List;
 import org.dortedor.core.ArgCallBuffer;
 import org.dortedor.core.Call;
@@ -91,6 +92,8 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
   private ObjectCallResult each(final CallRuntime cpOld, final boolean toList) {
     // "get"/"toList" take no arguments. "do"/"each" accept at most one.
     final I_Object[] pars = cpOld.argsFlex(this, 0, toList ? 0 : 1);
+    // The one argument must be a VarLet, its variable is set to each entry before the block runs.
+    final VarLet varlet = pars.length == 1 ? cpOld.argType(pars[0], VarLet.class) : null;
 
     final DirectoryStream<Path> content = this.searchFiles(cpOld);
     I_Object res = this;
@@ -107,8 +110,10 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
 
       if(toList)
         list.add(it);
-      else
+      else {
+        if(varlet != null) varlet.getVar().let(cpNew, cpNew, it);
         Lib_Exec.execBlockStream(cpNew, it);
+      }
     }
     return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(res, true);
   }

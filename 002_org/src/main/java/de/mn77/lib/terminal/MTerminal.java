@@ -108,7 +108,8 @@ public final class MTerminal {
 
 	/**
 	 * In raw mode this only switches back to cooked mode and leaves input and output open. The
-	 * streams are closed only when the mode is already COOKED.
+	 * input is closed only when the mode is already COOKED; the output, which writes to
+	 * System.out, is then only flushed, so that later output (e.g. "Good Bye!") still shows.
 	 */
 	public void closeTerminal() {
 		if(this.currentMode == MODE.RAW)
@@ -120,7 +121,7 @@ public final class MTerminal {
 					this.input = null;
 				}
 				if(this.out != null) {
-					this.out.close();
+					this.out.flush();
 					this.out = null;
 				}
 			}
@@ -237,7 +238,7 @@ public final class MTerminal {
 							final String back = this.history.getBack();
 							if(back != null) {
 								if(inputBuffer.length() > 0) {
-									this.out.print( CSI.cursorLeft( inputBuffer.length() ) );
+									if(index > 0) this.out.print( CSI.cursorLeft( index ) );
 									this.out.print( CSI.eraseLineToEnd() );
 								}
 								inputBuffer = back;
@@ -250,7 +251,7 @@ public final class MTerminal {
 						case "[B": { // Cursor down
 							final String forward = this.history.getForward();
 							if(inputBuffer.length() > 0) {
-								this.out.print( CSI.cursorLeft( inputBuffer.length() ) );
+								if(index > 0) this.out.print( CSI.cursorLeft( index ) );
 								this.out.print( CSI.eraseLineToEnd() );
 							}
 							// Moving down past the newest entry leaves an empty line.

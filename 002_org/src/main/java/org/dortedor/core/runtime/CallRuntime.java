@@ -19,6 +19,7 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.LoopHandle;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.passthrough.Var;
+import org.dortedor.object.pseudo.NewObject;
 import org.dortedor.object.pseudo.Return;
 import org.dortedor.object.struct.JMo_List;
 import org.dortedor.tools.Lib_Function;
@@ -252,11 +253,11 @@ public class CallRuntime {
 	// --- Execution ---
 
 	/**
-	 * Runs the call with the incoming value 'it'. With blockStream, the block and the stream of
+	 * Runs the call with the incoming value 'it' (null: the current one). With blockStream, the block and the stream of
 	 * the call run too, unless the method did that already.
 	 */
 	public I_Object exec(final I_Object it, final boolean blockStream) {
-		final CallRuntime cr = it == this.streamIt ? this : new CallRuntime(this.app, this.instance, this.call, this.vce, it, this.eachIt);
+		final CallRuntime cr = it == null || it == this.streamIt ? this : new CallRuntime(this.app, this.instance, this.call, this.vce, it, this.eachIt);
 		return cr.iExec(blockStream);
 	}
 
@@ -326,6 +327,7 @@ public class CallRuntime {
 		}
 
 		if(fromCall) {
+			if(obj instanceof NewObject) obj = ((NewObject)obj).create(this);
 			obj.init(this);
 			if(obj instanceof I_HasConstructor) {
 				obj = ((I_HasConstructor)obj).constructor(this);

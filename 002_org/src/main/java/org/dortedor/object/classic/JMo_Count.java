@@ -83,7 +83,7 @@ public class JMo_Count extends A_Object implements I_AutoBlockDo, I_AutoBlockLis
 			case "each":
 				return this.each(cr, false, true);
 			case "toList":
-				return this.each(cr, true, true);
+				return this.each(cr, true, false);
 			default:
 				return null;
 		}

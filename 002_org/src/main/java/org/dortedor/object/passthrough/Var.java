@@ -7,7 +7,9 @@ import org.dortedor.core.ObjectCallResult;
 import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.error.ExecError;
 import org.dortedor.object.I_Object;
+import org.dortedor.object.atom.I_AtomicValue;
 import org.dortedor.object.atom.Nil;
+import org.dortedor.tools.Lib_AtomConv;
 import org.dortedor.tools.Lib_Function;
 
 /**
@@ -93,9 +95,16 @@ public class Var implements I_Object {
 		switch(method) {
 			case "=":
 			case "let":
+				result = cr.args(this, I_Object.class)[0];
+				break;
 			case "=~":
 			case "convertLet":
-				result = cr.args(this, I_Object.class)[0];
+				// Converts the new value to the kind of atom the variable holds.
+				final I_Object newValue = cr.args(this, I_Object.class)[0];
+				final I_Object old = cr.vce.get(this);
+				result = old instanceof I_AtomicValue && !(old instanceof Nil) && newValue instanceof I_AtomicValue
+					? Lib_AtomConv.convert(cr, old.getClass(), (I_AtomicValue)newValue)
+					: newValue;
 				break;
 			default:
 				result = Lib_Function.calcLet(cr, method, state, this.get(cr));

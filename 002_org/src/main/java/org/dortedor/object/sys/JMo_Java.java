@@ -63,8 +63,23 @@ public class JMo_Java extends A_Object {
 	}
 
 	@Override
+	public boolean equals(final Object other) {
+		if(this == other) return true;
+		return this.javaObj != null && other instanceof JMo_Java && this.javaObj.equals(((JMo_Java)other).javaObj);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.javaObj != null ? this.javaObj.hashCode() : super.hashCode();
+	}
+
+	/**
+	 * Java("ArrayList"): the simple name of the class, as in the error texts of Lib_Java.
+	 */
+	@Override
 	public String toString() {
-		return this.javaObj != null ? "Java(\"" + this.javaClass.getSimpleName() + "\")" : this.className == null ? "Java" : "Java(" + this.className + ")";
+		if(this.javaClass != null) return "Java(\"" + this.javaClass.getSimpleName() + "\")";
+		return "Java(" + this.className + ")";
 	}
 
 

@@ -39,10 +39,6 @@ public abstract class A_DateTimeBase extends A_Object {
 				return A_Object.stdResult( this.compare( cr, false, true ) );
 			case ">=":
 				return A_Object.stdResult( this.compare( cr, true, true ) );
-			case "==~":
-				return A_Object.stdResult( Bool.getObject( this.equalsLazy( cr.args( this, I_Object.class )[0] ) ) );
-			case "!=~":
-				return A_Object.stdResult( Bool.getObject( !this.equalsLazy( cr.args( this, I_Object.class )[0] ) ) );
 
 			case "add":
 			case "+":
@@ -89,8 +85,10 @@ public abstract class A_DateTimeBase extends A_Object {
 	protected abstract boolean[] compare2( CallRuntime cr );
 
 	/**
-	 * Comparison for "==~": like equals, but a Str matches the text forms of the value.
+	 * Comparison for "==~" (answered by A_Object): like equals, but a Str matches the text forms
+	 * of the value.
 	 */
+	@Override
 	public abstract boolean equalsLazy( Object other );
 
 	/**
