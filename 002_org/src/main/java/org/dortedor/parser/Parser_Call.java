@@ -609,11 +609,25 @@ public class Parser_Call {
 		return name;
 	}
 
+	/**
+	 * Reads the longest known operator ("*" followed by "//" gives the two operators). A run of operator chars
+	 * without a known start is read as a whole.
+	 */
 	private String readOperator() {
 		final int start = this.pos;
-		while( this.pos < this.s.length() && Parser_Call.OP_CHARS.indexOf( this.s.charAt( this.pos ) ) >= 0 )
-			this.pos++;
-		return this.s.substring( start, this.pos );
+		int end = start;
+		while( end < this.s.length() && Parser_Call.OP_CHARS.indexOf( this.s.charAt( end ) ) >= 0 )
+			end++;
+
+		for( int e = end; e > start; e-- ) {
+			final String op = this.s.substring( start, e );
+			if( op.equals( "=" ) || op.equals( "=~" ) || Lib_Prio.streamPrio( op, this.parser.getDebugInfo() ) > 0 ) {
+				this.pos = e;
+				return op;
+			}
+		}
+		this.pos = end;
+		return this.s.substring( start, end );
 	}
 
 	/**

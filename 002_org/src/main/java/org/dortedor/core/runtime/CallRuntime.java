@@ -19,7 +19,6 @@ import org.dortedor.object.I_Object;
 import org.dortedor.object.LoopHandle;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.passthrough.Var;
-import org.dortedor.object.pseudo.NewObject;
 import org.dortedor.object.pseudo.Return;
 import org.dortedor.object.struct.JMo_List;
 import org.dortedor.tools.Lib_Function;
@@ -327,7 +326,6 @@ public class CallRuntime {
 		}
 
 		if(fromCall) {
-			if(obj instanceof NewObject) obj = ((NewObject)obj).create(this);
 			obj.init(this);
 			if(obj instanceof I_HasConstructor) {
 				obj = ((I_HasConstructor)obj).constructor(this);
