@@ -35,7 +35,7 @@ public class ScriptTest {
 
 	private void run( final Path script ) throws Exception {
 		final String text = Files.readString( script );
-		final List<String> cmd = new ArrayList<>( List.of( System.getProperty( "java.home" ) + "/bin/java", "-Djava.awt.headless=true", "-cp", System.getProperty( "java.class.path" ), "org.dortedor.cli.JMo" ) );
+		final List<String> cmd = new ArrayList<>( List.of( System.getProperty( "java.home" ) + "/bin/java", "-cp", System.getProperty( "java.class.path" ), "org.dortedor.cli.JMo" ) );
 		final String path = script.toAbsolutePath().toString();
 		if( text.startsWith( "# args:" ) ) {
 			final String[] words = text.substring( 7, text.indexOf( '\n' ) ).trim().split( " +" );
@@ -47,7 +47,7 @@ public class ScriptTest {
 				}
 				else
 					cmd.add( w );
-			if( !placed ) cmd.add( 5, path );
+			if( !placed ) cmd.add( 4, path );
 		}
 		else
 			cmd.add( path );

@@ -94,36 +94,41 @@ public class Call {
 	}
 
 	public void describe(final CallRuntime cr, final int left) {
-		MOut.print("  ".repeat(left) + this.toString());
+		MOut.print("  ".repeat(left) + this.toStringExt(cr));
 		if(this.block != null) this.block.describe(cr, left + 1);
 	}
 
+	/**
+	 * The call as text, with the objects in their text form for the user (e.g. strings quoted).
+	 */
 	public String toStringExt(final CallRuntime cr) {
-		return this.toString();
+		return this.iText(cr);
 	}
 
 	@Override
 	public String toString() {
+		return this.iText(null);
+	}
+
+
+	private String iText(final CallRuntime cr) {
 		final StringBuilder sb = new StringBuilder();
-		if(this.object != null) sb.append(this.object.toString());
+		if(this.object != null) sb.append(cr == null ? this.object.toString() : this.object.toStringExt(cr));
 		if(this.method != null) {
 			if(this.object != null) sb.append(Character.isLetter(this.method.charAt(0)) || this.method.charAt(0) == '@' ? "." : " ");
 			sb.append(this.method);
 		}
 		if(this.argCalls != null && this.argCalls.length == 1 && this.method != null && Lib_Function.isMathematicFunction(this.method))
-			sb.append(' ').append(this.argCalls[0]);
+			sb.append(' ').append(this.argCalls[0].iText(cr));
 		else if(this.argCalls != null) {
 			sb.append('(');
 			for(int i = 0; i < this.argCalls.length; i++) {
 				if(i > 0) sb.append(',');
-				sb.append(this.argCalls[i]);
+				sb.append(this.argCalls[i].iText(cr));
 			}
 			sb.append(')');
 		}
-		if(this.stream != null) {
-			final String s = this.stream.toString();
-			sb.append(s.startsWith(" ") ? "" : ".").append(s);
-		}
+		if(this.stream != null) sb.append(Lib_Function.isMathematicFunction(this.stream.method) ? " " : ".").append(this.stream.iText(cr));
 		return sb.toString();
 	}
 }

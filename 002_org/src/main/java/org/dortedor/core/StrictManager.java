@@ -8,10 +8,10 @@ import org.dortedor.parser.ParseManagerFunc;
 import org.dortedor.parser.ParseManagerObj;
 
 /**
- * Strict and safe mode of an app.
- * Strict: functions must name their return type, variables and constants must be written with
- * their modifier, decimals are limited to 12 places.
- * Safe: no access to _APP, no system commands, no code run from strings.
+ * Strict mode of an app. Off by default; setStrict switches it on.
+ * In strict mode functions must name their return type, variables and constants must be written
+ * with their modifier, decimals are limited to 12 places, and unsafe things are refused: _APP,
+ * system commands and code run from strings.
  */
 public class StrictManager {
 
@@ -20,7 +20,6 @@ public class StrictManager {
 	private final ParseManagerObj	pmObj;
 	private final ParseManagerFunc	pmFunc;
 	private boolean					strict		= false;
-	private boolean					safe		= false;
 
 
 	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {
@@ -40,16 +39,8 @@ public class StrictManager {
 		StrictManager.limitDec = true;
 	}
 
-	public void setSafe() {
-		this.safe = true;
-	}
-
 	public boolean isStrict() {
 		return this.strict;
-	}
-
-	public boolean isSafe() {
-		return this.safe;
 	}
 
 	public ParseManagerObj getParseManagerObj() {
@@ -68,11 +59,14 @@ public class StrictManager {
 		if(this.strict) throw new CodeError("Shortcut of variable/constant", "Strict mode needs the full name: " + full + " instead of " + name, debug);
 	}
 
+	/**
+	 * Refuses an unsafe object or method in strict mode, e.g. "_APP" or "Str.command".
+	 */
 	public void checkSave(final CallRuntime cr, final String what) {
-		if(this.safe) throw new CodeError(cr, "Not allowed in safe mode", what);
+		if(this.strict) throw new CodeError(cr, "Not allowed in strict mode", what);
 	}
 
 	public void checkUnsafeHotCode(final CallRuntime cr, final String what) {
-		if(this.safe) throw new CodeError(cr, "Unsafe hot code is not allowed in safe mode", what);
+		if(this.strict) throw new CodeError(cr, "Unsafe hot code is not allowed in strict mode", what);
 	}
 }

@@ -1,15 +1,23 @@
 package org.dortedor.parser;
 
+import de.mn77.base.data.constant.position.POSITION;
+import de.mn77.base.data.group.Group2;
+
 import java.util.ArrayList;
 
 import org.dortedor.core.Block;
 import org.dortedor.core.Call;
+import org.dortedor.core.ObjectCallResult;
+import org.dortedor.core.runtime.CallRuntime;
+import org.dortedor.core.runtime.Instance;
 import org.dortedor.error.ParseError;
+import org.dortedor.object.I_HasConstructor;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.JMo_Range;
 import org.dortedor.object.atom.Bool;
 import org.dortedor.object.atom.Char;
 import org.dortedor.object.atom.Dec;
+import org.dortedor.object.atom.I_Atomic;
 import org.dortedor.object.atom.Int;
 import org.dortedor.object.atom.JMo_Byte;
 import org.dortedor.object.atom.JMo_Float;
@@ -36,8 +44,6 @@ import org.dortedor.object.struct.JMo_TreeNode;
 import org.dortedor.object.sys.JMo_Cmd;
 import org.dortedor.tools.Lib_Modifier;
 import org.dortedor.tools.Lib_Prio;
-
-import de.mn77.base.data.constant.position.POSITION;
 
 /**
  * Parses one logical line (or one argument) into a chain of calls.
@@ -141,7 +147,7 @@ public class Parser_Call {
 		this.skipSpaces();
 		Call head = this.parsePrimary();
 		// As long as the head only holds the object, the first method is merged into it.
-		boolean headOnlyObject = head.method == null && !head.hasStream();
+		boolean headOnlyObject = head.method == null && head.argCalls == null && !head.hasStream();
 
 		while( true ) {
 			this.skipSpaces();
@@ -247,11 +253,11 @@ public class Parser_Call {
 			this.pos++;
 			this.skipSpaces();
 			final Call obj = this.parseChain( Lib_Prio.streamPrio( op, this.parser.getDebugInfo() ) );
-			if( obj.method == null && !obj.hasStream() ) return new Call( this.block, obj.object, op, null, this.parser.getDebugInfo() );
+			if( obj.method == null && obj.argCalls == null && !obj.hasStream() ) return new Call( this.block, obj.object, op, null, this.parser.getDebugInfo() );
 			obj.getLast().setStream( new Call( this.block, null, op, null, this.parser.getDebugInfo() ) );
 			return obj;
 		}
-		if( this.s.startsWith( ">>>>", this.pos ) ) return this.call( this.readTree() );
+		if( this.s.startsWith( ">>>>", this.pos ) ) return this.call( new TreeBlock( this.readTree() ) );
 		if( this.s.startsWith( "||||", this.pos ) ) return this.readTable();
 
 		// Let-target: :name
@@ -351,7 +357,10 @@ public class Parser_Call {
 		}
 
 		final Call[] args = this.isChar( '(' ) ? this.readBracketArgs( '(', ')' ) : null;
-		return this.call( pmo.create( this.parser, name, args ) );
+		final I_Object obj = pmo.create( this.parser, name, args );
+		// A type of the script takes its arguments from the call, as for the arguments of a parent type.
+		if( obj instanceof Instance ) return new Call( this.block, obj, null, args == null ? new Call[0] : args, this.parser.getDebugInfo() );
+		return this.call( obj );
 	}
 
 	private Call magicVarWithDot( final A_MagicVar mv ) {
@@ -610,8 +619,8 @@ public class Parser_Call {
 	}
 
 	/**
-	 * Reads the longest known operator ("*" followed by "//" gives the two operators). A run of operator chars
-	 * without a known start is read as a whole.
+	 * Reads the longest known operator, so "*" followed by "//" gives two operators. A run of
+	 * operator chars without a known start is read as a whole.
 	 */
 	private String readOperator() {
 		final int start = this.pos;
@@ -719,5 +728,55 @@ public class Parser_Call {
 
 	private ParseError error( final String title, final String detail ) {
 		return new ParseError( title, detail, this.parser.getDebugInfo() );
+	}
+
+
+	/**
+	 * Stands for a tree block in a call. Each run of the call gets its own copy of the parsed tree.
+	 */
+	private static final class TreeBlock implements I_Object, I_HasConstructor {
+
+		private final JMo_TreeNode tree;
+
+
+		private TreeBlock( final JMo_TreeNode tree ) {
+			this.tree = tree;
+		}
+
+		@Override
+		public I_Object constructor( final CallRuntime cr ) {
+			return TreeBlock.copy( this.tree );
+		}
+
+		@Override
+		public void init( final CallRuntime cr ) {}
+
+		@Override
+		public ObjectCallResult call( final CallRuntime cr ) {
+			return this.constructor( cr ).call( cr );
+		}
+
+		@Override
+		public String toStringExt( final CallRuntime cr ) {
+			return this.tree.toStringExt( cr );
+		}
+
+		@Override
+		public void describe( final CallRuntime cr, final int left ) {
+			this.tree.describe( cr, left );
+		}
+
+		@Override
+		public String toString() {
+			return this.tree.toString();
+		}
+
+		private static JMo_TreeNode copy( final JMo_TreeNode node ) {
+			final Group2<I_Atomic, I_Object> nv = node.internalNameValue();
+			final JMo_TreeNode result = nv.o2 == null ? new JMo_TreeNode( nv.o1 ) : new JMo_TreeNode( nv.o1, nv.o2 );
+			for( final JMo_TreeNode child : node.internalNodes() )
+				result.internalNodes().add( TreeBlock.copy( child ) );
+			return result;
+		}
 	}
 }

@@ -26,6 +26,11 @@ import org.dortedor.tools.Lib_ScriptFilter;
  */
 public class Parser_Script {
 
+	/**
+	 * A line of its own, without indent, that switches the whole app to strict mode.
+	 */
+	private static final String	STRICT	= "_APP.strict";
+
 	public final App		app;
 	private final String	fileName;
 	private String[]		lines	= null;
@@ -52,9 +57,10 @@ public class Parser_Script {
 		this.lineNrs = filtered.o2;
 		this.idx = 0;
 
-		// Types are declared first, so they can be used above their definition.
+		// The switch for strict mode and the types come first, so they count for all lines.
 		for( this.idx = 0; this.idx < this.lines.length; this.idx++ ) {
 			final String line = this.lines[this.idx];
+			if( !line.startsWith( "\t" ) && line.trim().equals( Parser_Script.STRICT ) ) this.app.strict.setStrict();
 			if( line.startsWith( "::" ) && line.length() > 2 && line.charAt( 2 ) >= 'A' && line.charAt( 2 ) <= 'Z' ) {
 				this.lineNr = this.lineNrs[this.idx];
 				this.declareType( line.substring( 2 ).trim() );
@@ -90,7 +96,11 @@ public class Parser_Script {
 			this.idx++;
 			final String content = line.substring( tabs ).trim();
 
-			if( content.startsWith( "::" ) ) {
+			if( content.equals( Parser_Script.STRICT ) ) {
+				if( tabs > 0 || block != this.app.getRootType().getBlock() ) throw new ParseError( "Invalid strict mode", Parser_Script.STRICT + " must stand without indent", this.getDebugInfo() );
+				last = null;
+			}
+			else if( content.startsWith( "::" ) ) {
 				if( !typeLevel ) throw new ParseError( "Invalid definition", "Functions and events can only be defined without indent: " + content, this.getDebugInfo() );
 				this.parseDefinition( type, content.substring( 2 ).trim(), indent );
 				last = null;

@@ -59,14 +59,11 @@ public class Lib_Convert {
 	}
 
 	/**
-	 * With charBool, a Char gives its code and a Bool gives 0 or 1.
+	 * With charBool, a Char gives its code too. A Bool is always 1 or 0.
 	 */
 	public static int getIntValue(final CallRuntime cr, final I_Object o, final boolean charBool) {
 		final I_Object v = Lib_Convert.getValue(cr, o);
-		if(charBool) {
-			if(v instanceof Char) return ((Char)v).getValue();
-			if(v instanceof Bool) return ((Bool)v).getValue() ? 1 : 0;
-		}
+		if(charBool && v instanceof Char) return ((Char)v).getValue();
 		return Lib_Convert.getIntValue(cr, v);
 	}
 
@@ -77,12 +74,14 @@ public class Lib_Convert {
 	public static long getLongValue(final CallRuntime cr, final I_Object o) {
 		final I_Object v = Lib_Convert.getValue(cr, o);
 		if(v instanceof A_Number) return ((Number)((A_Number)v).getValue()).longValue();
+		if(v instanceof Bool) return ((Bool)v).getValue() ? 1 : 0;
 		throw Lib_Convert.iError(cr, v, "Integer number");
 	}
 
 	public static double getDoubleValue(final CallRuntime cr, final I_Object o) {
 		final I_Object v = Lib_Convert.getValue(cr, o);
 		if(v instanceof A_Number) return ((Number)((A_Number)v).getValue()).doubleValue();
+		if(v instanceof Bool) return ((Bool)v).getValue() ? 1 : 0;
 		throw Lib_Convert.iError(cr, v, "Number");
 	}
 

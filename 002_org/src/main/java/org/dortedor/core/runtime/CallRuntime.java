@@ -35,7 +35,14 @@ public class CallRuntime {
 	public final Instance		instance;
 	public final Call			call;
 	public final VarConstEnv	vce;
+	/**
+	 * The incoming value: object of a call without object (the result before it in the chain).
+	 */
 	private final I_Object		streamIt;
+	/**
+	 * The value of 'cur': the value handed to the block or stream this line runs in.
+	 */
+	private final I_Object		curIt;
 	private final I_Object		eachIt;
 
 
@@ -43,15 +50,16 @@ public class CallRuntime {
 	 * Root runtime of an app, with a new environment.
 	 */
 	public CallRuntime(final App app, final Call call) {
-		this(app, app, call, new VarConstEnv(null), null, null);
+		this(app, app, call, new VarConstEnv(null), null, null, null);
 	}
 
-	private CallRuntime(final App app, final Instance instance, final Call call, final VarConstEnv vce, final I_Object streamIt, final I_Object eachIt) {
+	private CallRuntime(final App app, final Instance instance, final Call call, final VarConstEnv vce, final I_Object streamIt, final I_Object curIt, final I_Object eachIt) {
 		this.app = app;
 		this.instance = instance;
 		this.call = call;
 		this.vce = vce;
 		this.streamIt = streamIt;
+		this.curIt = curIt;
 		this.eachIt = eachIt;
 	}
 
@@ -92,13 +100,6 @@ public class CallRuntime {
 		return this.call == null ? null : this.call.getStream();
 	}
 
-	/**
-	 * The incoming value ('cur').
-	 */
-	public I_Object getStreamIt() {
-		return this.streamIt;
-	}
-
 	public int argCount() {
 		return this.call == null ? 0 : this.call.argCount();
 	}
@@ -110,42 +111,42 @@ public class CallRuntime {
 	 * Same context, another call. With newEnv, the variables get a child environment.
 	 */
 	public CallRuntime copyCall(final Call c, final boolean newEnv) {
-		return new CallRuntime(this.app, this.instance, c, newEnv ? new VarConstEnv(this.vce) : this.vce, this.streamIt, this.eachIt);
+		return new CallRuntime(this.app, this.instance, c, newEnv ? new VarConstEnv(this.vce) : this.vce, this.streamIt, this.curIt, this.eachIt);
 	}
 
 	/**
 	 * For the laps of a loop: a child environment that holds the handle.
 	 */
 	public CallRuntime copyLoop(final LoopHandle handle) {
-		return new CallRuntime(this.app, this.instance, this.call, new VarConstEnv(this.vce, handle), this.streamIt, this.eachIt);
+		return new CallRuntime(this.app, this.instance, this.call, new VarConstEnv(this.vce, handle), this.streamIt, this.curIt, this.eachIt);
 	}
 
 	/**
 	 * Passes the call on unchanged.
 	 */
 	public CallRuntime copyPass() {
-		return new CallRuntime(this.app, this.instance, this.call, this.vce, this.streamIt, this.eachIt);
+		return new CallRuntime(this.app, this.instance, this.call, this.vce, this.streamIt, this.curIt, this.eachIt);
 	}
 
 	/**
 	 * For argsEach: arguments evaluated with an "each" value.
 	 */
 	public CallRuntime copyEach(final String method) {
-		return new CallRuntime(this.app, this.instance, this.call, this.vce, this.streamIt, this.eachIt);
+		return new CallRuntime(this.app, this.instance, this.call, this.vce, this.streamIt, this.curIt, this.eachIt);
 	}
 
 	/**
 	 * Same call in another environment.
 	 */
 	public CallRuntime copyEnv(final VarConstEnv env) {
-		return new CallRuntime(this.app, this.instance, this.call, env, this.streamIt, this.eachIt);
+		return new CallRuntime(this.app, this.instance, this.call, env, this.streamIt, this.curIt, this.eachIt);
 	}
 
 	/**
 	 * For running a function or type block of the instance.
 	 */
 	public CallRuntime copyFunction(final Instance inst, final VarConstEnv env) {
-		return new CallRuntime(this.app, inst, this.call, env, null, null);
+		return new CallRuntime(this.app, inst, this.call, env, null, null, null);
 	}
 
 
@@ -256,15 +257,17 @@ public class CallRuntime {
 	 * the call run too, unless the method did that already.
 	 */
 	public I_Object exec(final I_Object it, final boolean blockStream) {
-		final CallRuntime cr = it == null || it == this.streamIt ? this : new CallRuntime(this.app, this.instance, this.call, this.vce, it, this.eachIt);
+		final CallRuntime cr = it == null || it == this.streamIt ? this : new CallRuntime(this.app, this.instance, this.call, this.vce, it, it, this.eachIt);
 		return cr.iExec(blockStream);
 	}
 
 	/**
-	 * Runs the call c (with block and stream) in this environment, with the incoming value it.
+	 * Runs the call c (with block and stream) in this environment, with the incoming value it. A
+	 * call without object (a stream) runs on it, and it is its cur; a call with an object (e.g. an
+	 * argument of a constructor) keeps the cur of this call.
 	 */
 	public I_Object execInit(final Call c, final I_Object it) {
-		return new CallRuntime(this.app, this.instance, c, this.vce, it, this.eachIt).iExec(true);
+		return new CallRuntime(this.app, this.instance, c, this.vce, it, c.object == null ? it : this.curIt, this.eachIt).iExec(true);
 	}
 
 	/**
@@ -273,14 +276,14 @@ public class CallRuntime {
 	 */
 	public I_Object execArg(final Call c, final I_Object[] each) {
 		final I_Object e = each == null ? this.eachIt : each.length == 1 ? each[0] : new JMo_List(new ArrayList<>(Arrays.asList(each)));
-		return new CallRuntime(this.app, this.instance, c, this.vce, this.streamIt, e).iExec(true);
+		return new CallRuntime(this.app, this.instance, c, this.vce, this.streamIt, this.curIt, e).iExec(true);
 	}
 
 	/**
 	 * Runs a line of a block: cur is 'it', no each.
 	 */
 	public I_Object execStatement(final Call c, final I_Object it) {
-		return new CallRuntime(this.app, this.instance, c, this.vce, it, null).iExec(true);
+		return new CallRuntime(this.app, this.instance, c, this.vce, it, it, null).iExec(true);
 	}
 
 
@@ -313,7 +316,7 @@ public class CallRuntime {
 			if(obj == null) throw new CodeError(this, "Missing object", "No value for: " + c);
 		}
 		else {
-			final I_Object replaced = Lib_MagicVar.replace(obj, this, this.streamIt, this.eachIt);
+			final I_Object replaced = Lib_MagicVar.replace(obj, this, this.curIt, this.eachIt);
 			if(replaced != obj) {
 				obj = replaced;
 				fromCall = false;
@@ -353,14 +356,14 @@ public class CallRuntime {
 		if(done || !blockStream || result instanceof Return) return result;
 
 		if(c.hasBlock()) result = c.getBlock().exec(this, result);
-		if(c.hasStream()) result = new CallRuntime(this.app, this.instance, c.getStream(), this.vce, result, this.eachIt).iExec(true);
+		if(c.hasStream()) result = new CallRuntime(this.app, this.instance, c.getStream(), this.vce, result, this.curIt, this.eachIt).iExec(true);
 		return result;
 	}
 
 	private I_Object iArg(final int idx, final I_Object each) {
 		final Call ac = this.call.argCalls[idx];
 		final I_Object e = each == null ? this.eachIt : each;
-		return new CallRuntime(this.app, this.instance, ac, this.vce, this.streamIt, e).iExec(true);
+		return new CallRuntime(this.app, this.instance, ac, this.vce, this.streamIt, this.curIt, e).iExec(true);
 	}
 
 	private I_Object[] iArgsAll() {

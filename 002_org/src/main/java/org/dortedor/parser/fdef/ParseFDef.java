@@ -108,6 +108,9 @@ public class ParseFDef {
 						break;
 
 					} else if(c == '=') {
+						// A type without '?' before the one-line result does not allow nil, e.g. 'Int = 5'.
+						returnType = s.substring( start, i ).trim();
+						if(returnType.length() > 0) returnNil = false;
 						phase = PHASE.RESULT;
 						start = i;
 
