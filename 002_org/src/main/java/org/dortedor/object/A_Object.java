@@ -8,6 +8,7 @@ import org.dortedor.error.CodeError;
 import org.dortedor.object.atom.Bool;
 import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
+import org.dortedor.object.struct.JMo_KeyValue;
 import org.dortedor.tools.Lib_Output;
 import org.dortedor.tools.Lib_Type;
 
@@ -71,6 +72,8 @@ public abstract class A_Object implements I_Object {
 				return A_Object.stdResult(Bool.getObject(this.iSame(cr.args(this, I_Object.class)[0])));
 			case "!==":
 				return A_Object.stdResult(Bool.getObject(!this.iSame(cr.args(this, I_Object.class)[0])));
+			case "->":
+				return A_Object.stdResult(new JMo_KeyValue(this, cr.args(this, I_Object.class)[0]));
 			case "print":
 				cr.args(this);
 				Lib_Output.out(cr, this, true);

@@ -235,18 +235,18 @@ public class Parser_Call {
 			if( inner.trim().length() == 0 ) throw this.error( "Invalid brackets", "Empty brackets" );
 			return Parser_Call.parseCall( this.parser, this.block, inner );
 		}
-		if( c == '"' ) return this.atom( new Str( this.unescape( this.readLiteral() ) ) );
+		if( c == '"' ) return this.call( new Str( this.unescape( this.readLiteral() ) ) );
 		if( c == '\'' ) {
 			final String ch = this.unescape( this.readLiteral() );
 			if( ch.length() != 1 ) throw this.error( "Invalid char", "A char needs exactly one character: '" + ch + "'" );
-			return this.atom( new Char( ch.charAt( 0 ) ) );
+			return this.call( new Char( ch.charAt( 0 ) ) );
 		}
 		if( c == '`' || c == '´' ) {
 			final String cmd = this.unescape( this.readLiteral() );
 			final JMo_Cmd obj = new JMo_Cmd( new Call( this.block, new Str( cmd ), this.parser.getDebugInfo() ) );
 			return this.call( obj );
 		}
-		if( c >= '0' && c <= '9' || c == '-' && this.pos + 1 < this.s.length() && Character.isDigit( this.s.charAt( this.pos + 1 ) ) ) return this.atom( this.readNumber() );
+		if( c >= '0' && c <= '9' || c == '-' && this.pos + 1 < this.s.length() && Character.isDigit( this.s.charAt( this.pos + 1 ) ) ) return this.call( this.readNumber() );
 		if( this.isPrefix() ) {
 			// Prefix ! or ~: the method is called on the object and the parts that rank higher.
 			final String op = "" + c;
@@ -313,11 +313,11 @@ public class Parser_Call {
 
 		switch( name ) {
 			case "true":
-				return this.atom( Bool.TRUE );
+				return this.call( Bool.TRUE );
 			case "false":
-				return this.atom( Bool.FALSE );
+				return this.call( Bool.FALSE );
 			case "nil":
-				return this.atom( Nil.NIL );
+				return this.call( Nil.NIL );
 			case "this":
 				return this.call( new MC_THIS( true ) );
 			case "cur":
@@ -389,10 +389,9 @@ public class Parser_Call {
 
 	// --- Literals ---
 
-	private Call atom( final I_Object o ) {
-		return new Call( this.block, o, this.parser.getDebugInfo() );
-	}
-
+	/**
+	 * A call that only holds the object.
+	 */
 	private Call call( final I_Object o ) {
 		return new Call( this.block, o, this.parser.getDebugInfo() );
 	}
@@ -530,7 +529,7 @@ public class Parser_Call {
 				sb.append( this.cellText( cells[c] ) );
 			}
 		}
-		final Call[] delimiter = { this.atom( new Str( "\t" ) ) };
+		final Call[] delimiter = { this.call( new Str( "\t" ) ) };
 		return new Call( this.block, new Str( sb.toString() ), "table", delimiter, this.parser.getDebugInfo() );
 	}
 

@@ -94,9 +94,8 @@ public abstract class A_FileSys extends A_Object {
 
 	private JMo_Dir getParent( final CallRuntime cr ) {
 		cr.args();
-		// getParentFile returns null for a root or a bare relative name, and that null is handed
-		// to the JMo_Dir constructor.
-		return new JMo_Dir( this.getInternalFile().getParentFile() );
+		// getParentFile returns null for a root, and that null is handed to the JMo_Dir constructor.
+		return new JMo_Dir( this.getInternalFile().getAbsoluteFile().getParentFile() );
 	}
 
 	private Bool isDir( final CallRuntime cr ) {

@@ -191,7 +191,7 @@ public class JMo_Count extends A_Object implements I_AutoBlockDo, I_AutoBlockLis
 					to = Lib_Convert.getIntValue(crNew, this.end.getInitLoop(crNew, this, JMo_Count.typesEnd), true);
 
 					desc = to < from;
-					step = this.step == null ? (desc ? -1 : 1) : Lib_Convert.getIntValue(crNew, crNew.argType(this.step.getInitLoop(crNew, this, JMo_Count.typesStep), Int.class));
+					step = this.step == null ? (desc ? -1 : 1) : Lib_Convert.getIntValue(crNew, crNew.argType(this.step.getInitLoop(crNew, this, JMo_Count.typesStep), I_Integer.class));
 				}
 			}
 		}

@@ -51,10 +51,10 @@ public class JMo_Swing_DialogMessage extends A_EventObject {
 
 	@Override
 	protected boolean validateEvent( final CallRuntime cr, final String event ) {
-		// Only "ok" and "abort" are accepted as event names.
+		// Only "@ok" and "@abort" are accepted as event names.
 		return switch( event ) {
-			case "ok" -> true;
-			case "abort" -> true;
+			case "@ok" -> true;
+			case "@abort" -> true;
 			default -> false;
 		};
 	}
@@ -68,6 +68,8 @@ public class JMo_Swing_DialogMessage extends A_EventObject {
 		final Component parent = ((JMo_Swing_Main)this.argParent.get()).getSwing();
 		// The dialog type is always INFO.
 		final DIALOG_TYPE type = DIALOG_TYPE.INFO;
-		Lib_SwingDialog.okay( parent, type, title, msg );
+		final boolean ok = Lib_SwingDialog.okay( parent, type, title, msg );
+		// OK runs "@ok", closing the dialog otherwise runs "@abort"
+		this.eventRun( cr, ok ? "@ok" : "@abort", this );
 	}
 }

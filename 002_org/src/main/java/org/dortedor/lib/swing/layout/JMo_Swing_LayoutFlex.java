@@ -57,7 +57,7 @@ public class JMo_Swing_LayoutFlex extends A_Swing_Object implements I_SwingObj {
 		this.hasComponents = true;
 		Component soc = null;
 		for( final I_Object o : args ) {
-			soc = ((I_SwingObj)cr.args( o, I_SwingObj.class )[0]).getSwing();
+			soc = cr.argType( o, I_SwingObj.class ).getSwing();
 			this.container.add( soc );
 		}
 		return new Swing_FlexItem( this.container, this.layout, soc, this.borders_trbl );

@@ -123,7 +123,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 	}
 	
 	private Swing_FlexItem pos(CallRuntime cr) {
-		Class[] so_in= new Class[]{I_SwingObj.class,A_IntNumber.class}; 
+		Class[] so_in= new Class[]{I_SwingObj.class,A_IntNumber.class,Nil.class}; 
 		// Four slots in top, right, bottom, left order. Each slot may be a Swing object, a number
 		// or nil.
 		I_Object o[]=cr.argsExt(this, so_in,so_in,so_in,so_in);
