@@ -42,9 +42,9 @@ class SwingTest {
 		this.start( "main = Swing_Main(\"P\")\nmain.setTitle(\"Parts\")\nb = Swing_Button(\"Go\")\nb.setForeground(ColorRGB(255, 0, 0))\nb.setBackground(ColorRGB(0, 0, 255))\n"
 			+ "b.setToolTip(\"tip\")\nb.setFont(Swing_Font(\"Serif\", 20).bold)\nl = Swing_Label(\"L\")\nl.setText(\"Lab\")\nl.setAlign(_RIGHT)\nl.setEnabled(false)\n"
 			+ "li = Swing_List(\"x,y,z\".split(\",\"))\np = Swing_ProgressBar()\np.setMax(10)\np.setValue(4)\ns = Swing_Slider()\ns.setMax(20)\n"
-			+ "h = Swing_Label(\"hidden\")\nh.setVisible(false)\nb.@select\n\tPrint(\"select \", b.getText, \" \", l.getText)\n\tb.setText(9)\n"
+			+ "h = Swing_Label(\"hidden\")\nh.setVisible(false)\nt = Swing_TextField()\nt.set(\"in\")\nt.setEditable(false)\nb.@select\n\tPrint(\"select \", b.getText, \" \", l.getText, \" \", t.get)\n\tb.setText(9)\n"
 			+ "li.@select\n\tPrint(\"list \", li.getSelection)\ns.@changed\n\tPrint(\"slider \", cur.getValue)\ng = Swing_LayoutGrid(1, 0)\n"
-			+ "g.add(b, l, li, p, s, h)\nmain.setLayout(g)\nmain.show\nPrint(\"shown\")" );
+			+ "g.add(b, l, li, p, s, h, t)\nmain.setLayout(g)\nmain.show\nPrint(\"shown\")" );
 		assertEquals( "Parts", this.frame.getTitle() );
 		final Component[] c = ((Container)this.frame.getContentPane().getComponent( 0 )).getComponents();
 		final JButton b = (JButton)c[0];
@@ -55,6 +55,7 @@ class SwingTest {
 		assertEquals( 3, li.getModel().getSize() );
 		assertEquals( List.of( 10, 4 ), List.of( ((JProgressBar)c[3]).getMaximum(), ((JProgressBar)c[3]).getValue() ) );
 		assertFalse( c[5].isVisible() );
+		assertEquals( List.of( "in", false ), List.of( ((JTextField)c[6]).getText(), ((JTextField)c[6]).isEditable() ) );
 		for( int i = 1; i < 5; i++ )
 			assertTrue( c[i].getY() > c[i - 1].getY() );
 
@@ -62,7 +63,7 @@ class SwingTest {
 		SwingTest.edt( () -> li.setSelectedIndex( 1 ) );
 		SwingTest.edt( () -> ((JSlider)c[4]).setValue( 12 ) );
 		assertEquals( "9", b.getText() );
-		this.close( "shown\nselect Go Lab\nlist [y]\nslider 12\n" );
+		this.close( "shown\nselect Go Lab in\nlist [y]\nslider 12\n" );
 	}
 
 	@Test
