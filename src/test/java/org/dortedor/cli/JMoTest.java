@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dortedor.parser.Parser_App;
 import org.junit.jupiter.api.Test;
 
 class JMoTest {
@@ -32,5 +33,18 @@ class JMoTest {
 	void helpAndLicense() throws Exception {
 		assertTrue(run("--help").contains("-e, --exec"));
 		assertTrue(run("--license").startsWith("JM°  Copyright (C):  " + JMo.COPYRIGHT + "\n\n"));
+		assertEquals("JM°  " + new Parser_App().getVersionString(true, false) + "\n", run("--version"));
+		assertEquals("Missing file: " + Path.of("nofile.jmo").toAbsolutePath() + "\n", run("nofile.jmo", "x"));
+	}
+
+	@Test
+	void debugShowsJavaErrors() throws Exception {
+		// A Java exception inside a method: only its message, with -d also its stack trace and the parsed program
+		final String code = "\"(\".match(\"(\")";
+		final String plain = run("-e", code);
+		assertTrue(plain.startsWith("Error: Runtime error: Java error\n  PatternSyntaxException: ") && !plain.contains("\tat "), plain);
+		final String debug = run("-d", "-e", code);
+		assertTrue(debug.startsWith("Unknown App\nType Root\n  \"(\".match(\"(\")\njava.util.regex.PatternSyntaxException: "), debug);
+		assertTrue(debug.contains("\tat org.dortedor.object.atom.Str.match("), debug);
 	}
 }

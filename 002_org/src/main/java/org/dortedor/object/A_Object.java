@@ -45,6 +45,11 @@ public abstract class A_Object implements I_Object {
 		return this.toString();
 	}
 
+	@Override
+	public String toString() {
+		return Lib_Type.getName(this);
+	}
+
 	/**
 	 * Loose equality for "==~". Without an own form it is equals.
 	 */

@@ -53,18 +53,26 @@ public class Parser_App {
 	}
 
 	public App parseText( final String code ) {
-		return this.iParse( this.terminal ? "Terminal" : "Text", code );
+		return this.iParse( this.terminal ? "Terminal" : "Text", null, code );
 	}
 
 	public App parseFile( final File file ) throws IOException {
 		final String code = Files.readString( file.toPath(), StandardCharsets.UTF_8 );
-		return this.iParse( file.getName(), code );
+		return this.iParse( file.getName(), file, code );
 	}
 
 
-	private App iParse( final String fileName, final String code ) {
+	/**
+	 * file: the script file (its folder is the base of imports), or null for text (base: the working folder).
+	 */
+	private App iParse( final String fileName, final File file, final String code ) {
 		final App app = new App( this.terminalRawMode, this.debug );
-		final Parser_Script parser = new Parser_Script( app, fileName );
+		if( file != null ) {
+			// The script counts as imported already, so an import of it doesn't parse it twice.
+			app.importsAdd( Parser_Script.importPath( null, file.getPath() ) );
+			app.importsNext();
+		}
+		final Parser_Script parser = new Parser_Script( app, fileName, file == null ? null : file.getAbsoluteFile().toPath().getParent() );
 		parser.parse( code );
 		if( this.debug ) app.describe();
 		return app;

@@ -3,6 +3,11 @@ package org.dortedor.parser;
 import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.group.Group3;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.dortedor.core.App;
 import org.dortedor.core.Block;
 import org.dortedor.core.Call;
@@ -30,18 +35,35 @@ public class Parser_Script {
 	 * A line of its own, without indent, that switches the whole app to strict mode.
 	 */
 	private static final String	STRICT	= "_APP.strict";
+	/**
+	 * A line of its own, without indent: _APP.import("file.jmo") parses the file (path relative to the folder of this
+	 * script) into the same app, once, before the lines of this script.
+	 */
+	private static final String	IMPORT	= "_APP.import(\"";
 
 	public final App		app;
 	private final String	fileName;
+	/**
+	 * Folder of the script, for the paths of imports; null = the working folder.
+	 */
+	private final Path		dir;
 	private String[]		lines	= null;
 	private int[]			lineNrs	= null;
 	private int				idx		= 0;
 	private int				lineNr	= 0;
 
 
-	public Parser_Script( final App app, final String fileName ) {
+	public Parser_Script( final App app, final String fileName, final Path dir ) {
 		this.app = app;
 		this.fileName = fileName;
+		this.dir = dir;
+	}
+
+	/**
+	 * The absolute path of a script, as the app keeps it in its list of imports.
+	 */
+	public static String importPath( final Path dir, final String path ) {
+		return (dir == null ? Path.of( path ) : dir.resolve( path )).toAbsolutePath().normalize().toString();
 	}
 
 	/**
@@ -61,6 +83,10 @@ public class Parser_Script {
 		for( this.idx = 0; this.idx < this.lines.length; this.idx++ ) {
 			final String line = this.lines[this.idx];
 			if( !line.startsWith( "\t" ) && line.trim().equals( Parser_Script.STRICT ) ) this.app.strict.setStrict();
+			if( line.startsWith( Parser_Script.IMPORT ) ) {
+				this.lineNr = this.lineNrs[this.idx];
+				this.importFile( line.trim() );
+			}
 			if( line.startsWith( "::" ) && line.length() > 2 && line.charAt( 2 ) >= 'A' && line.charAt( 2 ) <= 'Z' ) {
 				this.lineNr = this.lineNrs[this.idx];
 				this.declareType( line.substring( 2 ).trim() );
@@ -100,6 +126,10 @@ public class Parser_Script {
 				if( tabs > 0 || block != this.app.getRootType().getBlock() ) throw new ParseError( "Invalid strict mode", Parser_Script.STRICT + " must stand without indent", this.getDebugInfo() );
 				last = null;
 			}
+			else if( content.startsWith( Parser_Script.IMPORT ) ) {
+				if( tabs > 0 ) throw new ParseError( "Invalid import", "_APP.import must stand without indent", this.getDebugInfo() );
+				last = null;
+			}
 			else if( content.startsWith( "::" ) ) {
 				if( !typeLevel ) throw new ParseError( "Invalid definition", "Functions and events can only be defined without indent: " + content, this.getDebugInfo() );
 				this.parseDefinition( type, content.substring( 2 ).trim(), indent );
@@ -110,6 +140,26 @@ public class Parser_Script {
 				block.add( call );
 				last = call;
 			}
+		}
+	}
+
+	/**
+	 * Queues the file of the line _APP.import("file.jmo") and parses all queued files, each once.
+	 */
+	private void importFile( final String line ) {
+		if( !line.endsWith( "\")" ) ) throw new ParseError( "Invalid import", "Use: _APP.import(\"file.jmo\")", this.getDebugInfo() );
+		this.app.importsAdd( Parser_Script.importPath( this.dir, line.substring( Parser_Script.IMPORT.length(), line.length() - 2 ) ) );
+
+		while( this.app.importsHasToParse() ) {
+			final Path path = this.app.importsNext().getFile().toPath();
+			final String code;
+			try {
+				code = Files.readString( path, StandardCharsets.UTF_8 );
+			}
+			catch( final IOException e ) {
+				throw new ParseError( "Invalid import", "Can't read file: " + path, this.getDebugInfo() );
+			}
+			new Parser_Script( this.app, path.getFileName().toString(), path.getParent() ).parse( code );
 		}
 	}
 

@@ -18,7 +18,6 @@ class MImageTest {
 
 	@Test
 	void loadScaleCopySave( @TempDir final Path dir ) throws Exception {
-		System.setProperty( "java.awt.headless", "true" );
 		// class path: /jar/image/test.png, 3x2 RGB, first column red
 		final MImage jar = new MImage( Lib_ImageJar.getImageStream( "test.png" ) );
 		assertEquals( "3x2 24 ffff0000", jar.getWidth() + "x" + jar.getHeight() + " " + jar.getColorBitsOriginal() + " " + Integer.toHexString( jar.getImage().getRGB( 0, 1 ) ) );

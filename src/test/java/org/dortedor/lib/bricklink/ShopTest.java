@@ -130,7 +130,7 @@ class ShopTest {
 				return;
 			}
 			catch( final IOException e ) {
-				assertTrue( ShopTest.stub.isAlive() && i < 300, "stand-in not started" );
+				assertTrue( ShopTest.stub.isAlive() && i < 600, "stand-in not started" );
 				Thread.sleep( 100 );
 			}
 	}

@@ -139,9 +139,9 @@ public class ParseFDef {
 		if(phase == PHASE.NAMES) names = Lib_FDef.toNames( parser, s.substring( start ) );
 		if(phase == PHASE.PARS) throw new ParseError( "Invalid function definition", "Missing closing bracket: " + s, parser.getDebugInfo() );
 		// A type not closed by '?' does not allow nil. 'foo() Int' gives Int with returnNil false,
-		// while 'foo() Int?' keeps it true.
+		// while 'foo() Int?' keeps it true, as does 'foo()?' without a type.
 		if(phase == PHASE.RETURNTYPE) {
-			returnNil = false;
+			returnNil = s.substring( start ).isBlank();
 			returnType = s.substring( start ).trim();
 		} // Standard-return-type
 		// returnDef still starts with '=', or is empty after '?'. setReturnCall handles both.
