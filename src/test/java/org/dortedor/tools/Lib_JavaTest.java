@@ -1,22 +1,13 @@
 package org.dortedor.tools;
 
+import static org.dortedor.object.sys.JMo_JavaTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import org.dortedor.core.App;
 import org.dortedor.error.CodeError;
-import org.dortedor.parser.Parser_App;
 import org.junit.jupiter.api.Test;
 
 class Lib_JavaTest {
-
-	private static String run(final String code) {
-		final App app = new Parser_App().parseText(code);
-		final StringBuilder sb = new StringBuilder();
-		app.setOutputRedirection(sb::append);
-		app.exec(null);
-		return sb.toString();
-	}
 
 	@Test
 	void toJava() {

@@ -10,13 +10,11 @@ import org.dortedor.object.I_Object;
  */
 public class ArgCallBuffer {
 
-	private final int	pos;
 	private final Call	call;
 	private I_Object	value	= null;
 
 
 	public ArgCallBuffer(final int pos, final Call call) {
-		this.pos = pos;
 		this.call = call;
 	}
 
@@ -58,14 +56,6 @@ public class ArgCallBuffer {
 	public I_Object getInitEach(final CallRuntime cr, final I_Object obj, final I_Object eachValue, final Class<?> type) {
 		this.value = cr.execArg(this.call, new I_Object[]{eachValue});
 		return (I_Object)cr.argType(this.value, type);
-	}
-
-	public int getPosition() {
-		return this.pos;
-	}
-
-	public Call getCall() {
-		return this.call;
 	}
 
 	public void describe(final CallRuntime cr, final int left) {

@@ -18,7 +18,6 @@ import org.dortedor.object.pseudo.Return;
  */
 public class Block {
 
-	private final Type						type;
 	private final Block						parent;
 	private Function						function	= null;
 	private final ArrayList<Call>			calls		= new ArrayList<>();
@@ -27,7 +26,6 @@ public class Block {
 
 
 	public Block(final Type type, final Block parent) {
-		this.type = type;
 		this.parent = parent;
 		this.vars = new A_VarConstManager<>(parent == null ? null : parent.vars) {
 
@@ -40,18 +38,6 @@ public class Block {
 
 	public void add(final Call c) {
 		this.calls.add(c);
-	}
-
-	public ArrayList<Call> getCalls() {
-		return this.calls;
-	}
-
-	public Block getParent() {
-		return this.parent;
-	}
-
-	public Type getType() {
-		return this.type;
 	}
 
 	public A_VarConstManager<Var> getVarManager() {

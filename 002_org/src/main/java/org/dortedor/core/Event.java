@@ -15,9 +15,4 @@ public class Event {
 	public String getName() {
 		return this.name;
 	}
-
-	@Override
-	public String toString() {
-		return this.name;
-	}
 }

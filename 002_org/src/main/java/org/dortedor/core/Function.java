@@ -28,7 +28,6 @@ public class Function extends A_Object {
 	private final Type			type;
 	private final String[]		names;
 	private final FunctionPar[]	pars;
-	private final boolean		control;
 	private final boolean		isPrivate;
 	private final String		returnType;
 	private final boolean		returnNil;
@@ -42,7 +41,6 @@ public class Function extends A_Object {
 		this.type = type;
 		this.names = names;
 		this.pars = pars == null ? new FunctionPar[0] : pars;
-		this.control = control;
 		this.isPrivate = isPrivate;
 		this.returnType = returnType;
 		this.returnNil = returnNil;
@@ -65,14 +63,6 @@ public class Function extends A_Object {
 		for(final String n : this.names)
 			if(n.equals(name)) return true;
 		return false;
-	}
-
-	public boolean isPrivate() {
-		return this.isPrivate;
-	}
-
-	public boolean isControl() {
-		return this.control;
 	}
 
 	public DebugInfo getDebugInfo() {

@@ -17,15 +17,10 @@ public class StrictManager {
 
 	private static boolean			limitDec	= false;
 
-	private final ParseManagerObj	pmObj;
-	private final ParseManagerFunc	pmFunc;
 	private boolean					strict		= false;
 
 
-	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {
-		this.pmObj = pmObj;
-		this.pmFunc = pmFunc;
-	}
+	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {}
 
 	/**
 	 * Decimal numbers are normalised to 12 places when this is true.
@@ -37,18 +32,6 @@ public class StrictManager {
 	public void setStrict() {
 		this.strict = true;
 		StrictManager.limitDec = true;
-	}
-
-	public boolean isStrict() {
-		return this.strict;
-	}
-
-	public ParseManagerObj getParseManagerObj() {
-		return this.pmObj;
-	}
-
-	public ParseManagerFunc getParseManagerFunc() {
-		return this.pmFunc;
 	}
 
 	public void checkFuncResultType(final String type, final String name, final DebugInfo debug) {

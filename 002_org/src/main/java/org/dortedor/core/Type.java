@@ -114,11 +114,6 @@ public class Type {
 		this.block.describe(cr, left + 1);
 	}
 
-	@Override
-	public String toString() {
-		return this.name;
-	}
-
 
 	private void iDefinePars() {
 		if(this.pars != null) for(final FunctionPar p : this.pars)

@@ -27,14 +27,4 @@ public class VarArgsCallBuffer {
 	public I_Object[] get() {
 		return this.values;
 	}
-
-	@Override
-	public String toString() {
-		final StringBuilder sb = new StringBuilder();
-		for(int i = 0; i < this.calls.length; i++) {
-			if(i > 0) sb.append(',');
-			sb.append(this.calls[i]);
-		}
-		return sb.toString();
-	}
 }

@@ -21,9 +21,4 @@ public class DebugInfo {
 	public int getLine() {
 		return this.line;
 	}
-
-	@Override
-	public String toString() {
-		return (this.file == null ? "" : this.file) + ":" + this.line;
-	}
 }

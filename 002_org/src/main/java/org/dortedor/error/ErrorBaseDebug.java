@@ -22,10 +22,6 @@ public abstract class ErrorBaseDebug extends RuntimeException {
 		return this.detail;
 	}
 
-	public DebugInfo getDebugInfo() {
-		return this.debug;
-	}
-
 	/**
 	 * Kind of the error, shown as title of toInfo.
 	 */

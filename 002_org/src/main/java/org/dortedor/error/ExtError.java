@@ -7,10 +7,6 @@ public class ExtError extends ErrorBaseDebug {
 	private static final long serialVersionUID = 1L;
 
 
-	public ExtError(final String message, final String detail, final DebugInfo debug) {
-		super(message, detail, debug);
-	}
-
 	public ExtError(final CallRuntime cr, final String message, final String detail) {
 		super(message, detail, cr == null ? null : cr.getDebugInfo());
 	}

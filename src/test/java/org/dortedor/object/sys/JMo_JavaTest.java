@@ -10,9 +10,12 @@ import org.dortedor.error.ExecError;
 import org.dortedor.parser.Parser_App;
 import org.junit.jupiter.api.Test;
 
-class JMo_JavaTest {
+public class JMo_JavaTest {
 
-	static String run(final String code) {
+	/**
+	 * Runs the script and gives its output; also used by other tests.
+	 */
+	public static String run(final String code) {
 		final App app = new Parser_App().parseText(code);
 		final StringBuilder sb = new StringBuilder();
 		app.setOutputRedirection(sb::append);

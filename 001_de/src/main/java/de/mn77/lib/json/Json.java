@@ -1,5 +1,8 @@
 package de.mn77.lib.json;
 
+import de.mn77.base.data.convert.ConvChar;
+import de.mn77.base.data.form.FormString;
+
 import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -263,37 +266,12 @@ public class Json {
 
 	private static void iWriteString( final StringBuilder sb, final String s ) {
 		sb.append( '"' );
-		for( int i = 0; i < s.length(); i++ ) {
-			final char c = s.charAt( i );
-			switch( c ) {
-				case '"':
-					sb.append( "\\\"" );
-					break;
-				case '\\':
-					sb.append( "\\\\" );
-					break;
-				case '\n':
-					sb.append( "\\n" );
-					break;
-				case '\r':
-					sb.append( "\\r" );
-					break;
-				case '\t':
-					sb.append( "\\t" );
-					break;
-				case '\b':
-					sb.append( "\\b" );
-					break;
-				case '\f':
-					sb.append( "\\f" );
-					break;
-				default:
-					if( c < ' ' )
-						sb.append( String.format( "\\u%04x", (int)c ) );
-					else
-						sb.append( c );
-			}
-		}
+		// Control chars without a short escape are left by FormString and become unicode escapes.
+		for( final char c : FormString.escapeSpecialChars( s, false, true ).toCharArray() )
+			if( c < ' ' )
+				sb.append( ConvChar.getUnicode( c ) );
+			else
+				sb.append( c );
 		sb.append( '"' );
 	}
 

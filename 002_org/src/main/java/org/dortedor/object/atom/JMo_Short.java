@@ -7,13 +7,11 @@ import java.nio.ByteBuffer;
 import org.dortedor.core.ObjectCallResult;
 import org.dortedor.core.runtime.CallRuntime;
 import org.dortedor.error.CodeError;
-import org.dortedor.error.ExecError;
 import org.dortedor.object.I_Object;
 import org.dortedor.object.struct.JMo_ByteArray;
 import org.dortedor.tools.ATOMIC;
 import org.dortedor.tools.Lib_AtomConv;
 import org.dortedor.tools.Lib_Convert;
-import org.dortedor.tools.Lib_Type;
 
 /**
  * Immutable signed 16-bit integer atom. Like Byte, only ++ and -- keep the Short (and wrap); other
@@ -57,20 +55,21 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 		return "" + this.value;
 	}
 
+	/**
+	 * Calculates as the Int of the same value.
+	 */
 	@Override
 	protected A_Number number_op(final CallRuntime cr, final NOP0 op) {
-		switch(op) {
-			case NEG:
-				return new Int(~this.value);
-			case ABS:
-				return new Int(Math.abs(this.value));
-			default:
-				throw Err.impossible(op);
-		}
+		return new Int(this.value).number_op(cr, op);
 	}
 
+	/**
+	 * Only ++ and -- keep the Short; POW and SQR calculate as the Int of the same value.
+	 */
 	@Override
 	protected A_Number number_op(final CallRuntime cr, final NOP01 op, final I_Object[] args) {
+		if(op == NOP01.POW || op == NOP01.SQR)
+			return new Int(this.value).number_op(cr, op, args);
 		final short val = this.value;
 
 		if(args.length == 0)
@@ -79,10 +78,6 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 					return new JMo_Short((short)(val + 1));
 				case DEC:
 					return new JMo_Short((short)(val - 1));
-				case POW:
-					return new Int(val * val);
-				case SQR:
-					return new Dec(Math.sqrt(val));
 				default:
 					throw Err.invalid(cr, op, args);
 			}
@@ -96,81 +91,17 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 				return new JMo_Short((short)(val + argInt));
 			case DEC:
 				return new JMo_Short((short)(val - argInt));
-			case POW:
-				if(number instanceof JMo_Long)
-					return new JMo_Long(Math.round(Math.pow(val, Lib_Convert.getLongValue(cr, number))));
-				if(number instanceof A_IntNumber)
-					return new Int((int)Math.round(Math.pow(val, argInt)));
-				return new Dec(Math.pow(val, argDouble));
-			case SQR:
-				return new Dec(Math.exp(Math.log(val) / argDouble));
 			default:
 				throw new CodeError(cr, "Unknown type or function", val + " " + op + " " + argDouble);
 		}
 	}
 
+	/**
+	 * Calculates as the Int of the same value.
+	 */
 	@Override
 	protected A_Number number_op(final CallRuntime cr, final NOP1 op, final A_Number other) {
-		final int val = this.value;
-
-		if(other instanceof JMo_Long) {
-			final long arg = Lib_Convert.getLongValue(cr, other);
-			switch(op) {
-				case ADD:
-					return new JMo_Long(val + arg);
-				case SUB:
-					return new JMo_Long(val - arg);
-				case MUL:
-					return new JMo_Long(val * arg);
-				case DIV:
-					if(arg == 0) throw new ExecError(cr, "Division by zero", val + "/" + arg);
-					return new Dec((double)val / arg);
-				case MOD:
-					return new JMo_Long(val % arg);
-				case LOG:
-					return new Dec(Math.log(val) / Math.log(arg));
-				default: // Do nothing
-			}
-		}
-		else if(other instanceof A_IntNumber) {
-			final int arg = Lib_Convert.getIntValue(cr, other);
-			switch(op) {
-				case ADD:
-					return new Int(val + arg);
-				case SUB:
-					return new Int(val - arg);
-				case MUL:
-					return new Int(val * arg);
-				case DIV:
-					if(arg == 0) throw new ExecError(cr, "Division by zero", val + "/" + arg);
-					return new Dec((double)val / arg);
-				case MOD:
-					return new Int(val % arg);
-				case LOG:
-					return new Dec(Math.log(val) / Math.log(arg));
-				default: // Do nothing
-			}
-		}
-		else {
-			final double arg = Lib_Convert.getDoubleValue(cr, other);
-			switch(op) {
-				case ADD:
-					return new Dec(val + arg);
-				case SUB:
-					return new Dec(val - arg);
-				case MUL:
-					return new Dec(val * arg);
-				case DIV:
-					if(arg == 0) throw new ExecError(cr, "Division by zero", val + "/" + arg);
-					return new Dec(val / arg);
-				case MOD:
-					return new Dec(val % arg);
-				case LOG:
-					return new Dec(Math.log(val) / Math.log(arg));
-				default: // Do nothing
-			}
-		}
-		throw new CodeError(cr, "Unknown type or function", val + " " + op + " " + Lib_Type.getName(other));
+		return new Int(this.value).number_op(cr, op, other);
 	}
 
 	/**

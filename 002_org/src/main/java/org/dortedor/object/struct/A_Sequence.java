@@ -78,12 +78,18 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet {
 	/**
 	 * Reads the arguments itself: one key, or several keys as a path.
 	 */
-	protected abstract I_Object sequenceGetPull(CallRuntime cr, boolean lazy);
+	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy) {
+		final I_Object[] keys = cr.argsVar(this, 1, 0);
+		return this.sequenceDeepGet(cr, keys, 0, lazy);
+	}
 
 	/**
 	 * Reads the arguments itself: the value, then one key or several keys as a path.
 	 */
-	protected abstract void sequenceSetPut(CallRuntime cr, boolean lazy);
+	protected void sequenceSetPut(final CallRuntime cr, final boolean lazy) {
+		final I_Object[] args = cr.argsVar(this, 2, 1);
+		this.sequenceDeepSet(cr, args, 1, args[0], lazy);
+	}
 
 	/**
 	 * Each argument is one key; the result lists the items in the order of the keys.

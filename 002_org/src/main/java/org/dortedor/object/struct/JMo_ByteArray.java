@@ -121,18 +121,6 @@ public class JMo_ByteArray extends A_Sequence {
 	}
 
 	@Override
-	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] keys = cr.argsVar(this, 1, 0);
-		return this.sequenceDeepGet(cr, keys, 0, lazy);
-	}
-
-	@Override
-	protected void sequenceSetPut(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] args = cr.argsVar(this, 2, 1);
-		this.sequenceDeepSet(cr, args, 1, args[0], lazy);
-	}
-
-	@Override
 	public I_Object sequenceDeepGet(final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy) {
 		this.iCheckLastKey(cr, keys, offset);
 		final int pos = this.iRealPos(cr, keys[offset], lazy);

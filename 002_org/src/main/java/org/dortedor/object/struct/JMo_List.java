@@ -149,22 +149,6 @@ public class JMo_List extends A_Sequence implements I_AutoBlockDo {
 	}
 
 	@Override
-	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] keys = cr.argsVar(this, 1, 0);
-		return this.sequenceDeepGet(cr, keys, 0, lazy);
-	}
-
-	@Override
-	protected void sequenceSetPut(final CallRuntime cr, final boolean lazy) {
-		// The value comes first, then one or more positions.
-		final I_Object[] args = cr.argsVar(this, 2, 1);
-		if(args.length > 2)
-			this.sequenceDeepSet(cr, args, 1, args[0], lazy);
-		else
-			this.sequenceSet(cr, args[1], args[0], lazy);
-	}
-
-	@Override
 	public I_Object sequenceDeepGet(final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy) {
 		final int pos = this.iRealPos(cr, keys[offset], lazy);
 		if(pos == -1) return Nil.NIL;

@@ -157,18 +157,6 @@ public class JMo_Table extends A_Sequence {
 		return this.table.isEmpty();
 	}
 
-	@Override
-	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] keys = cr.argsVar(this, 1, 0);
-		return this.sequenceDeepGet(cr, keys, 0, lazy);
-	}
-
-	@Override
-	protected void sequenceSetPut(final CallRuntime cr, final boolean lazy) {
-		final I_Object[] args = cr.argsVar(this, 2, 1);
-		this.sequenceDeepSet(cr, args, 1, args[0], lazy);
-	}
-
 	/**
 	 * One key gives the row, two keys the cell, further keys go into the cell.
 	 */

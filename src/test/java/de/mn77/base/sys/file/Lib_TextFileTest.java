@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.mn77.base.data.struct.list.I_List;
-import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.error.Err_FileSys;
 
 import java.io.File;
@@ -18,21 +17,6 @@ class Lib_TextFileTest {
 	@TempDir
 	Path dir;
 
-
-	@Test
-	void linesRoundTrip() throws Exception {
-		final File f = this.dir.resolve("a.csv").toFile();
-		final I_List<String> lines = new MList<>();
-		lines.add("ä,1");
-		lines.add("");
-		lines.add("x");
-		Lib_TextFile.set(f, lines, true);
-		assertEquals("ä,1\n\nx\n", Lib_TextFile.read(f, true));
-		final I_List<String> back = Lib_TextFile.readLines(f, true);
-		assertEquals(3, back.size());
-		assertEquals("ä,1", back.get(1));
-		assertEquals("x", back.get(3));
-	}
 
 	@Test
 	void readLinesAcceptsEveryBreak() throws Exception {

@@ -48,11 +48,6 @@ public class Lib_TextFile {
 		Lib_TextFile.iWrite(f, s, utf8, StandardOpenOption.TRUNCATE_EXISTING);
 	}
 
-	/** Replaces the whole content with these lines. */
-	public static void set(final File f, final I_List<String> lines, final boolean utf8) throws Err_FileSys {
-		Lib_TextFile.set(f, Lib_TextFile.iJoin(lines), utf8);
-	}
-
 	/**
 	 * Replaces the line at the 0-based index. A missing file counts as empty; when the file has
 	 * fewer lines, empty lines are added up to the index.
