@@ -30,11 +30,8 @@ public class Lib_Output {
 			}
 		}
 		synchronized(System.out) {
-			if(newline) System.out.println(s);
-			else {
-				System.out.print(s);
-				System.out.flush();
-			}
+			System.out.print(Lib_Output.lines(app, s, newline));
+			System.out.flush();
 		}
 	}
 
@@ -48,12 +45,17 @@ public class Lib_Output {
 
 	public static void stdErr(final CallRuntime cr, final String s, final boolean newline) {
 		synchronized(System.err) {
-			if(newline) System.err.println(s);
-			else {
-				System.err.print(s);
-				System.err.flush();
-			}
+			System.err.print(Lib_Output.lines(cr.getApp(), s, newline));
+			System.err.flush();
 		}
+	}
+
+	/**
+	 * The text with its line break. In the terminal's raw mode each line break needs a carriage return too.
+	 */
+	private static String lines(final App app, final String s, final boolean newline) {
+		final String text = newline ? s + '\n' : s;
+		return app != null && app.terminalRawMode ? text.replace("\n", "\r\n") : text;
 	}
 
 	/**
