@@ -24,6 +24,12 @@ class JMo4JavaTest {
 	}
 
 	@Test
+	void strictDecimalsEndWithTheirApp() {
+		assertEquals("0.333333333333", JMo4Java.exec("_APP.strict\n1.0 / 3"));
+		assertEquals("0.3333333333333333", JMo4Java.exec("1.0 / 3"));
+	}
+
+	@Test
 	void parseAndDescribe() {
 		final App app = JMo4Java.getParser().parseText("::@e\n::f(Int a, b = 2) = a\nIf(true)\n\tPrint(f(1))");
 		final PrintStream old = System.out;

@@ -10,8 +10,8 @@ import org.dortedor.parser.ParseManagerObj;
 /**
  * Strict mode of an app. Off by default; setStrict switches it on.
  * In strict mode functions must name their return type, variables and constants must be written
- * with their modifier, decimals are limited to 12 places, and unsafe things are refused: _APP,
- * system commands and code run from strings.
+ * with their modifier, decimals are limited to 12 places, and unsafe things are refused: _APP
+ * (and so _APP.exec) and system commands.
  */
 public class StrictManager {
 
@@ -20,7 +20,10 @@ public class StrictManager {
 	private boolean					strict		= false;
 
 
-	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {}
+	public StrictManager(final ParseManagerObj pmObj, final ParseManagerFunc pmFunc) {
+		// Each new app starts with unlimited decimals.
+		StrictManager.limitDec = false;
+	}
 
 	/**
 	 * Decimal numbers are normalised to 12 places when this is true.

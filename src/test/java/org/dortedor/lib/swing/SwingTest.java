@@ -153,6 +153,19 @@ class SwingTest {
 
 
 	@Test
+	void appExitClosesWindow() throws Exception {
+		this.start( "m = Swing_Main(\"Quit\")\nthis.@exit\n\tPrint(\"exit handler\")\nq = Swing_Button(\"Quit\")\nq.@select\n\tPrint(\"quit pressed\")\n\t_APP.exit\n"
+			+ "m.setLayout(q)\nm.show\nPrint(\"shown\")" );
+		SwingTest.edt( ((JButton)this.frame.getContentPane().getComponent( 0 ))::doClick );
+		this.thread.join( 5000 );
+		assertFalse( this.thread.isAlive() );
+		// A window left open would keep the JVM running
+		SwingTest.edt( () -> {} );
+		assertFalse( this.frame.isDisplayable() );
+		assertEquals( "shown\nquit pressed\nexit handler\n", this.out.toString() );
+	}
+
+	@Test
 	void errors() {
 		final String[][] cases = { { "ColorRGB(0, 256, 0)", "Green must be between 0 and 255, but is 256" }, { "Image(\"no.png\")", "Image read error" },
 			{ "Swing_LayoutGrid(2, 1).add(Swing_Label(), Swing_Label(), Swing_Label())", "2 x 1 = 2 Max! Got 3" },

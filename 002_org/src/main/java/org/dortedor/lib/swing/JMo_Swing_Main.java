@@ -53,6 +53,8 @@ public class JMo_Swing_Main extends A_Swing_Object {
 				app.terminate();
 			}
 		} );
+		// Exiting the app closes the window, so the open window does not keep the program running.
+		app.doAtCalledExit( this.frame::dispose );
 	}
 
 	@Override
