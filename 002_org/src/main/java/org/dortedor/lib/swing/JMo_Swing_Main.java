@@ -45,11 +45,12 @@ public class JMo_Swing_Main extends A_Swing_Object {
 		this.sized = false;
 		this.frame.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
 		final App app = cr.getApp();
-		// Closing the window ends the wait of the app that "show" started.
+		// Closing the window ends the wait of the app that "show" started (not a dispose on exit, which
+		// would stop the @exit handlers).
 		this.frame.addWindowListener( new WindowAdapter() {
 
 			@Override
-			public void windowClosed( final WindowEvent e ) {
+			public void windowClosing( final WindowEvent e ) {
 				app.terminate();
 			}
 		} );
