@@ -66,12 +66,6 @@ public abstract class A_EventObject extends A_Object {
 			Lib_Exec.execBlockStream(handler, it);
 	}
 
-	public boolean eventHasHandler(final String event) {
-		synchronized(this.handlers) {
-			return this.handlers.containsKey(event);
-		}
-	}
-
 	@Override
 	public String toStringExt(final CallRuntime cr) {
 		return this.toString();

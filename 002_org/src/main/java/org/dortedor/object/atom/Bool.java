@@ -5,10 +5,8 @@ import de.mn77.base.error.Err;
 import org.dortedor.core.COMPARE;
 import org.dortedor.core.ObjectCallResult;
 import org.dortedor.core.runtime.CallRuntime;
-import org.dortedor.object.I_Object;
 import org.dortedor.tools.ATOMIC;
 import org.dortedor.tools.Lib_AtomConv;
-import org.dortedor.tools.Lib_Convert;
 
 /**
  * Truth value. There are only the two objects TRUE and FALSE.
@@ -93,26 +91,11 @@ public class Bool extends A_Atomic {
 	}
 
 	/**
-	 * As in A_Number, Bool and numbers are compared as double, where true is 1 and false is 0.
+	 * Compared as the number 1 (true) or 0 (false), as A_Number compares with a Bool.
 	 */
 	@Override
 	protected Bool comparsion(final CallRuntime cr, final COMPARE m) {
-		final I_Object arg = cr.argsExt(this, new Class<?>[]{Bool.class, A_Number.class})[0];
-		final double ego = this.value ? 1 : 0;
-		final double par = Lib_Convert.getDoubleValue(cr, arg);
-
-		switch(m) {
-			case G:
-				return Bool.getObject(ego > par);
-			case L:
-				return Bool.getObject(ego < par);
-			case GE:
-				return Bool.getObject(ego >= par);
-			case LE:
-				return Bool.getObject(ego <= par);
-			default:
-				throw Err.impossible(m);
-		}
+		return new Int(this.value ? 1 : 0).comparsion(cr, m);
 	}
 
 	/**

@@ -53,10 +53,6 @@ public class JMo_Table extends A_Sequence {
 		return null;
 	}
 
-	public I_Table<I_Object> getInternalTable() {
-		return this.table;
-	}
-
 	/**
 	 * The rows, each as a new List.
 	 */
