@@ -36,6 +36,10 @@ class CSV_TableFileTest {
 		assertEquals( "[id, name, note]", this.rows( csv.get() ).get( 0 ) );
 		assertEquals( "[[1, a\"b, x,y], [2, , ]]", this.rows( csv.getWithoutFirstLine() ).toString() );
 		assertEquals( "note", csv.getFirstLine().get( 3 ) );
+
+		// a quoted empty last field is a field, too
+		Files.writeString( f.toPath(), "a,\"\"\n" );
+		assertEquals( "[[a, ]]", this.rows( csv.get() ).toString() );
 	}
 
 	@Test

@@ -178,9 +178,10 @@ public class Lib_Math {
 	public static int bitsNeeded(final long value) {
 		Err.ifToSmall(0, value);
 		int result = 0;
-		int curBit = 0;
+		long curBit = 0;
 		// Counts doublings until curBit exceeds value: 0 and 1 give 1, 2 gives 2, 5 gives 3.
-		while(value >= curBit) {
+		// Compared unsigned, so 2^63 after the last doubling still exceeds every value.
+		while(Long.compareUnsigned(value, curBit) >= 0) {
 			if(curBit == 0) curBit = 1;
 			curBit = curBit * 2;
 			result++;

@@ -69,9 +69,10 @@ public class Lib_Random {
 		Err.ifToSmall(min, max);
 		if(min == max) return min;
 		double result = 0;
-		// Takes an integer from (int)min to roundUp(max) - 1, adds a fraction in [0, 1) and
-		// retries when outside [min, max]. Example: 1.5 to 3.2 tries 1 to 3 plus a fraction.
-		do result = (getInt((int)min, Lib_Math.roundUp(max) - 1) + rnd.nextDouble()); while(result < min || result > max);
+		// Takes an integer from floor(min) to roundUp(max) - 1, adds a fraction in [0, 1) and
+		// retries when outside [min, max]. Example: 1.5 to 3.2 tries 1 to 3 plus a fraction,
+		// -2.7 to -2.1 tries -3 plus a fraction.
+		do result = (getInt((int)Math.floor(min), Lib_Math.roundUp(max) - 1) + rnd.nextDouble()); while(result < min || result > max);
 		return result;
 	}
 
@@ -106,7 +107,8 @@ public class Lib_Random {
 	 */
 	public static int[] getIntArraySet(final int from, final int to) {
 		if(to == from) return new int[]{from};
-		Err.ifToSmall(from + 1, to);
+		// 'to' one below 'from' gives the empty set, e.g. for shuffling an empty string.
+		Err.ifToSmall(from - 1, to);
 		final int[] result = new int[to - from + 1];
 		final boolean[] used = new boolean[to - from + 1];
 		// Each value goes to a random free slot, so the result holds every value from 'from' to

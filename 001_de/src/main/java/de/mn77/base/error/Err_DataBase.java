@@ -13,8 +13,8 @@ public class Err_DataBase extends Err_Exception implements I_Error {
 	}
 
 	public Err_DataBase(final Throwable cause, final Object... oa) {
-		// The message is taken from the cause; a null cause throws NullPointerException.
-		super(cause.getMessage(), cause, oa);
+		// The message is taken from the cause, which is chained; a null cause throws NullPointerException.
+		super(cause, oa);
 	}
 
 }

@@ -90,7 +90,7 @@ public class ConfigFile implements I_ConfigFileUse {
 	}
 
 	public void remove( final String wikiName ) {
-		this.prop.remove( wikiName );
+		this.prop.remove( this.iLable( wikiName ) );
 	}
 
 	@Override

@@ -105,11 +105,11 @@ public class CSV_TableFile {
 		for( int line_nr = 1; line_nr <= lines.size(); line_nr++ ) {
 			final String line = lines.get( line_nr );
 			final String parts[] = this.iConvert( line );
-			// The table width comes from the first line's field count.
-			if( result == null ) result = new MTable<>( parts.length );
+			// The table width comes from the first non-empty line's field count.
+			if( result == null && parts.length > 0 ) result = new MTable<>( parts.length );
 
 			// An empty line is skipped but still counts as a line. If the first line is empty, no
-			// header is read. A file with no lines returns null.
+			// header is read. A file without a non-empty line returns null.
 			if( parts.length == 0 ) continue; // Detect empty line
 			if( ( first && line_nr == 1 ) || ( other && line_nr > 1 ) ) result.add( parts );
 		}
@@ -153,8 +153,9 @@ public class CSV_TableFile {
 
 			else field += c;
 		}
-		// An empty last field is dropped otherwise, so a,"" gives only a.
-		if( field.length() > 0 ) result.add( field );
+		// An empty last field counts only when quoted, so a,"" gives a and "". After a trailing
+		// column separator it was already added above.
+		if( field.length() > 0 || text.endsWith( "" + this.separator_field ) ) result.add( field );
 		return result.toArray( String.class );
 	}
 

@@ -3,7 +3,9 @@ package org.dortedor.object.filesys;
 import java.io.File;
 
 import org.dortedor.object.A_Object;
+import org.dortedor.object.I_Object;
 import org.dortedor.object.atom.Bool;
+import org.dortedor.object.atom.Nil;
 import org.dortedor.object.atom.Str;
 import org.dortedor.core.ObjectCallResult;
 import org.dortedor.core.runtime.CallRuntime;
@@ -92,10 +94,11 @@ public abstract class A_FileSys extends A_Object {
 		return new Str( this.getInternalFile().getName() );
 	}
 
-	private JMo_Dir getParent( final CallRuntime cr ) {
+	private I_Object getParent( final CallRuntime cr ) {
 		cr.args();
-		// getParentFile returns null for a root, and that null is handed to the JMo_Dir constructor.
-		return new JMo_Dir( this.getInternalFile().getAbsoluteFile().getParentFile() );
+		// getParentFile returns null for a root, which has no parent: nil.
+		final File parent = this.getInternalFile().getAbsoluteFile().getParentFile();
+		return parent == null ? Nil.NIL : new JMo_Dir( parent );
 	}
 
 	private Bool isDir( final CallRuntime cr ) {

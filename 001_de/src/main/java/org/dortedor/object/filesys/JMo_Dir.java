@@ -127,19 +127,21 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 
 	private JMo_List dirs( final CallRuntime cr ) {
 		cr.args();
-		return this.iDirList( false, true );
+		return this.iDirList( cr, false, true );
 	}
 
 	private JMo_List files( final CallRuntime cr ) {
 		cr.args();
-		return this.iDirList( true, false );
+		return this.iDirList( cr, true, false );
 	}
 
-	private JMo_List iDirList( final boolean files, final boolean dirs ) {
+	private JMo_List iDirList( final CallRuntime cr, final boolean files, final boolean dirs ) {
 		final ArrayList<I_Object> al = new ArrayList<>();
 		// listFiles returns null when the path is not a readable directory. Entry order is not
 		// fixed.
-		for( final File f : this.file.listFiles() ) {
+		final File[] content = this.file.listFiles();
+		if( content == null ) throw new ExtError( cr, "Directory-Read-Error", this.file.getAbsolutePath() );
+		for( final File f : content ) {
 			final boolean isf = f.isFile();
 			if( isf && files ) al.add( new JMo_File( f ) );
 			// Anything that is not a regular file is wrapped as a Dir.
@@ -150,7 +152,7 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 
 	private JMo_List list( final CallRuntime cr ) {
 		cr.args();
-		return this.iDirList( true, true );
+		return this.iDirList( cr, true, true );
 	}
 
 	private JMo_Dir create( final CallRuntime cr ) {

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.dortedor.error.ExtError;
 import org.dortedor.object.A_Object;
@@ -102,24 +103,30 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
     final LoopHandle handle = new LoopHandle(this);
     // The block runs in a loop-scoped runtime tied to the handle, with one lap per entry.
     final CallRuntime cpNew = cpOld.copyLoop(handle);
-    for(final Path d:content) {
-      handle.startLap();
-      final File file = d.toFile();
-      // Directories become JMo_Dir and everything else becomes JMo_File.
-      final A_FileSys it = file.isDirectory() ? new JMo_Dir(file) : new JMo_File(file);
+    // The stream is closed after the last entry, and also when the block throws.
+    try(content) {
+      for(final Path d:content) {
+        handle.startLap();
+        final File file = d.toFile();
+        // Directories become JMo_Dir and everything else becomes JMo_File.
+        final A_FileSys it = file.isDirectory() ? new JMo_Dir(file) : new JMo_File(file);
 
-      if(toList)
-        list.add(it);
-      else {
-        if(varlet != null) varlet.getVar().let(cpNew, cpNew, it);
-        Lib_Exec.execBlockStream(cpNew, it);
+        if(toList)
+          list.add(it);
+        else {
+          if(varlet != null) varlet.getVar().let(cpNew, cpNew, it);
+          Lib_Exec.execBlockStream(cpNew, it);
+        }
       }
+    }
+    catch(final IOException e) {
+      throw new ExtError(cpOld, "In/Out-Error", e.getMessage());
     }
     return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(res, true);
   }
 
   private DirectoryStream<Path> searchFiles(final CallRuntime cr) {
-    final String regex = new StringBuilder("(.*)").append(Sys.getSeperatorDir()).append("(.*)").toString();
+    final String regex = new StringBuilder("(.*)").append(Pattern.quote(Sys.getSeperatorDir())).append("(.*)").toString();
     String path = this.search.replaceFirst(regex, "$1");
     final String search = this.search.replaceFirst(regex, "$2");
     // Without a separator both replacements return the whole input, so the glob is searched in the

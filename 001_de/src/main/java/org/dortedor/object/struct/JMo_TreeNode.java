@@ -186,10 +186,10 @@ public class JMo_TreeNode extends A_Sequence {
 		}
 
 		JMo_TreeNode found = null;
-		// No break, so if several children share the name, the last one gets the value, while the
-		// getters take the first.
+		// If several children share the name, the first one gets the value, as the getters take
+		// the first.
 		for(final JMo_TreeNode node : this.nodes)
-			if(node.name.equals(pars[1])) found = node;
+			if(found == null && node.name.equals(pars[1])) found = node;
 
 		if(lazy && found == null) {
 			final A_Atomic apar = (A_Atomic)cr.argType(pars[1], A_Atomic.class);
@@ -259,7 +259,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 		JMo_TreeNode found = null;
 		for(final JMo_TreeNode node : this.nodes)
-			if(node.name.equals(keys[offset])) found = node;
+			if(found == null && node.name.equals(keys[offset])) found = node;
 
 		if(lazy && found == null) {
 			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);

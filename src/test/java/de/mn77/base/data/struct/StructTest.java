@@ -1,6 +1,7 @@
 package de.mn77.base.data.struct;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import de.mn77.base.data.struct.keymap.KeyList;
 import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.data.struct.set.MSet;
 import de.mn77.base.data.struct.table.MTable;
+import de.mn77.base.data.struct.table.type.TypeTable2;
 import de.mn77.base.error.Err_Runtime;
 
 import org.junit.jupiter.api.Test;
@@ -76,5 +78,15 @@ class StructTest {
 		assertEquals( "[10,2,4]", k.getObjects().toString() );
 		k.protect();
 		assertThrows( Err_Runtime.class, () -> k.set( "a", 1 ) );
+	}
+
+	@Test
+	void typeTable2() {
+		// a null cell matches only null
+		final TypeTable2<String, Integer> t = new TypeTable2<>( String.class, Integer.class );
+		t.add( "a", null );
+		t.add( "b", 2 );
+		assertTrue( t.knows( "b", 2 ) && t.knows( "a", null ) );
+		assertFalse( t.knows( "a", 1 ) );
 	}
 }

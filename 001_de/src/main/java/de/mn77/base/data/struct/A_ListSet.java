@@ -257,10 +257,10 @@ public abstract class A_ListSet<T> implements Iterable<T>, I_ListSet<T> {
 	// --- --- --- todo ---
 
 	@Override
-	public <T1> T1[] toArray( final T1[] a ) {
-		// The array must be exactly as long as the list. It is filled and returned, never
-		// replaced.
-		Err.ifNot( a.length, this.size() );
+	public <T1> T1[] toArray( T1[] a ) {
+		// An array shorter than the list is replaced by a new one of the same type and the list's
+		// length; otherwise the given array is filled and returned.
+		if( a.length < this.size() ) a = (T1[])Lib_Array.newArray( a.getClass().getComponentType(), this.size() );
 		for( int i = 0; i < this.size(); i++ )
 			a[i] = (T1)this.data.get( i );
 		return a;

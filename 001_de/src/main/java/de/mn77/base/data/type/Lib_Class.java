@@ -102,6 +102,6 @@ public class Lib_Class {
     if( cl == float.class && ocl == Float.class ) return true;
     if( cl == double.class && ocl == Double.class ) return true;
     // (Objektversion => Objektversion ist vorher schon geschehen)
-    throw Err.invalid( cl, ocl, ocl );
+    return false;
   }
 }

@@ -41,6 +41,7 @@ public abstract class A_Key_LS<TA, TB> implements I_Key_LS<TA, TB> {
 
 	@Override
 	public void changeKey( final TA key_old, final TA key_new ) {
+		if( this.protection ) throw Err.accessProtected();
 		// Replaces the key in place; its object stays in the same row.
 		final int pos = this.keys.searchPosition( key_old );
 		this.keys.set( pos, key_new );

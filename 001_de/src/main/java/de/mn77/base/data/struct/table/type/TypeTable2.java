@@ -5,6 +5,8 @@ import de.mn77.base.data.struct.list.I_List;
 import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.error.Err;
 
+import java.util.Objects;
+
 /**
  * Two-column typed table in which each column is its own list. Every mutation changes both lists
  * at the same index, so row n stays the pair at n.
@@ -86,9 +88,9 @@ public class TypeTable2<TA, TB> extends A_TypTabelle<Group2<TA, TB>, I_List<?>> 
 	public boolean knows( final TA value1, final TB value2 ) {
 		for( int p = 1; p <= this.size(); p++ ) {
 			final Group2<TA, TB> g = this.getRow( p );
-			// Linear scan over all rows with equals. The first row matching both values returns
-			// true.
-			if( g.o1.equals( value1 ) && g.o2.equals( value2 ) )
+			// Linear scan over all rows with equals, where a null cell matches only null. The first
+			// row matching both values returns true.
+			if( Objects.equals( g.o1, value1 ) && Objects.equals( g.o2, value2 ) )
 				return true;
 		}
 		return false;
