@@ -232,9 +232,10 @@ public class App extends Instance {
 
 	private void iWaitForOtherThreads() {
 		// Waits until terminate is set, or until no forks are active and keep is off. After
-		// setKeep(), only terminate ends the wait, because keep is never reset.
-		while(!this.terminate && (this.activeForks != 0 || this.keep)) {
-			synchronized(this) {
+		// setKeep(), only terminate ends the wait, because keep is never reset. The condition is
+		// tested under the lock, so a notify between the test and the wait is not lost.
+		synchronized(this) {
+			while(!this.terminate && (this.activeForks != 0 || this.keep)) {
 				try {
 					this.wait();
 				}
@@ -246,13 +247,13 @@ public class App extends Instance {
 	public void checkExit(final boolean fromFork) {
 		// Every fork that called registerFork() must call this with true exactly once, or the main
 		// thread keeps waiting.
-		if(fromFork) this.activeForks--;
 		synchronized(this) {
+			if(fromFork) this.activeForks--;
 			this.notify();
 		}
 	}
 
-	public void registerFork() {
+	public synchronized void registerFork() {
 		this.activeForks++;
 	}
 

@@ -286,10 +286,10 @@ public class Lib_ScriptFilter {
 					}
 					break;
 				case '\t':
-					if(last1 == '\n' || last1 == '\t') {
+					if(last1 == '\n' || last1 == '\t' && cLine.length() == line_indent) {
 						line_indent++;
-						// Only tabs at line start count. Reaching 127 is an error, so 126 is the
-						// most allowed.
+						// Only tabs at line start count, so the line holds nothing but them so far.
+						// Reaching 127 is an error, so 126 is the most allowed.
 						if(line_indent == Byte.MAX_VALUE) throw new ParseError("Too much indents!", "Line with " + line_indent + " tabs.", new DebugInfo(fileName, lineNr));
 					}
 					break;

@@ -6,8 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.error.Err_Runtime;
+import de.mn77.base.sys.file.I_Directory;
+import de.mn77.base.sys.file.MFile;
 
+import java.awt.Toolkit;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -50,6 +56,34 @@ class MImageTest {
 		assertThrows( Err_Runtime.class, () -> new MImage( dir.resolve( "t.png" ).toFile() ) );
 		assertEquals( "/jar/icon/actions/_16x16/save.png", Lib_ImageJar.getIconPath( 16, "actions", "save.png" ) );
 		assertThrows( Err_Runtime.class, () -> Lib_ImageJar.getIconPath( 20, "actions", "save.png" ) );
+	}
+
+	@Test
+	void awtImageAndDirectory( @TempDir final Path dir ) throws Exception {
+		// a plain AWT image, neither BufferedImage nor ImageIcon, is loaded before it is copied
+		final MImage awt = new MImage( Toolkit.getDefaultToolkit().createImage( Files.readAllBytes( Path.of( "src/test/resources/jar/image/test.png" ) ) ) );
+		assertEquals( "3x2 ffff0000", awt.getWidth() + "x" + awt.getHeight() + " " + Integer.toHexString( awt.getImage().getRGB( 0, 1 ) ) );
+
+		// saved into a directory: the file's stream is closed, the suffix added only when asked for
+		final boolean[] closed = { false };
+		final I_Directory d = ( name, suffix ) -> new MFile( new File( dir.toFile(), suffix == null ? name : name + "." + suffix ) ) {
+
+			@Override
+			public OutputStream write() throws Err_FileSys {
+				return new FilterOutputStream( super.write() ) {
+
+					@Override
+					public void close() throws IOException {
+						closed[0] = true;
+						super.close();
+					}
+				};
+			}
+		};
+		awt.save( d, "a", IMAGE_FORMAT.PNG, true );
+		awt.save( d, "b", IMAGE_FORMAT.PNG, false );
+		assertTrue( closed[0] );
+		assertEquals( "[a.png, b]", Files.list( dir ).map( p -> p.getFileName().toString() ).sorted().toList().toString() );
 	}
 
 }

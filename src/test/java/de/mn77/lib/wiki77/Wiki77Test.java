@@ -23,7 +23,7 @@ class Wiki77Test {
 			+ "<tr>\n<td style=\"text-align:center\">c</td>\n<td style=\"text-align:left\">d</td>\n</tr>\n</table>\n"
 			+ "<ol>\n<li>n</li>\n</ol>\n<pre><code>code &lt;1&gt;\n</code></pre>\n<hr>\n"
 			+ "<p>\n<a href='?page=page' target='_self' onClick=\"loadArticle(this,'page'); return false;\">Go</a> "
-			+ "<a href='http://e.org' target='_blank'>E</a> <a href='http://e.org/x' target='_blank'>http://e.org/x</a>end\n</p>\n";
+			+ "<a href='http://e.org' target='_blank'>E</a> <a href='http://e.org/x' target='_blank'>http://e.org/x</a> end\n</p>\n";
 		assertEquals( html, new Wiki77_Parser().parse( wiki ) );
 	}
 

@@ -6,6 +6,7 @@ import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.sys.file.I_Directory;
 import de.mn77.base.sys.file.I_File;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -65,7 +67,8 @@ public class MImage implements I_Image {
     }
     else if(bild instanceof Image) {
       // Warten, bis das Image vollstaendig geladen ist
-      final MediaTracker tracker = new MediaTracker(null);
+      // The tracker needs a component to prepare the image; a plain Canvas serves.
+      final MediaTracker tracker = new MediaTracker(new Canvas());
       // AWT images may still be loading and report -1 as width and height until then. Waiting
       // first gives iNEU real dimensions.
       tracker.addImage((Image)bild, 0);
@@ -79,12 +82,14 @@ public class MImage implements I_Image {
     }
     else if(bild instanceof I_File) {
       BufferedImage temp = null;
-      try {
-        temp = ImageIO.read(((I_File)bild).read());
+      // The stream that read() opens is closed here.
+      try(InputStream in = ((I_File)bild).read()) {
+        temp = ImageIO.read(in);
       }
       catch(final IOException e) {
         throw Err.wrap(e, (I_File)bild);
       }
+      if(temp == null) Err.direct("Image read error");
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
     }
     else if(bild instanceof InputStream) {
@@ -95,6 +100,7 @@ public class MImage implements I_Image {
       catch(final IOException e) {
         throw Err.wrap(e, (InputStream)bild);
       }
+      if(temp == null) Err.direct("Image read error");
       this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
     }
     else if(bild instanceof File) {
@@ -162,8 +168,11 @@ public class MImage implements I_Image {
         // GIF und PNG behalten ihre Transparenz!
         speichern = this.iARGBzuRGB(this.image);
       }
-      // The name goes to fileFlex together with the format's default suffix.
-      ImageIO.write(speichern, this.iSchreibformat(format), (erg = dir.fileFlex(name, format.defaultSuffix)).write());
+      // The name goes to fileFlex with the format's default suffix, or without one. The stream
+      // is closed after writing.
+      try(OutputStream out = (erg = dir.fileFlex(name, addSuffix ? format.defaultSuffix : null)).write()) {
+        ImageIO.write(speichern, this.iSchreibformat(format), out);
+      }
       speichern.flush();
     }
     catch(final IOException e) {

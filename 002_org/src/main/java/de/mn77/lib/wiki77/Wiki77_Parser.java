@@ -358,8 +358,8 @@ public class Wiki77_Parser {
 	}
 
 	/**
-	 * The link ends at the first space, tab or line end. Returning end makes the loop skip
-	 * that separator, so it is not output.
+	 * The link ends at the first space, tab or line end. Returning end - 1 lets the loop go on
+	 * at that separator, so it is output as text.
 	 */
 	private int parseLinkDirect( final String line, final int i ) {
 		int end = line.length();
@@ -372,7 +372,7 @@ public class Wiki77_Parser {
 		final String link = line.substring( i, end );
 		final String target = "_blank";
 		this.output.append( "<a href='" + Wiki77_Parser.escapeUrl( link ) + "' target='" + target + "'" + ">" + Wiki77_Parser.escapeHtml( link ) + "</a>" );
-		return end;
+		return end - 1;
 	}
 
 	private static String escapeHtml( final String s ) {

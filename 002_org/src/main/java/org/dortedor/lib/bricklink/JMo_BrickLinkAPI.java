@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,10 +239,10 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		int order_id = Lib_Convert.getIntValue(cr, arg);
 		String url = "/orders/" + order_id + "/items";
 
-		// The API returns an array
+		// The API returns an array, or null for an unknown order (404)
 		@SuppressWarnings("unchecked")
 		ArrayList<?> json = (ArrayList<?>)this.bricklinkGet(cr, BL_METHOD.GET, url, this.auth, null, null);
-		if(json.size() == 0)
+		if(json == null || json.size() == 0)
 			return new JMo_List();
 
 		// Only the first element of the array is used
@@ -655,7 +656,8 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 
 		ArrayList<I_Object> al = new ArrayList<>();
 
-		ArrayList<?> arr = (ArrayList<?>)json;
+		// An unknown item (404) gives null and so an empty list.
+		ArrayList<?> arr = json == null ? new ArrayList<>() : (ArrayList<?>)json;
 		for(final Object item : arr.toArray()) {
 			@SuppressWarnings("unchecked") HashMap<String, Object> t = (HashMap<String, Object>)item;
 			Object color_id = t.get("color_id");
@@ -940,7 +942,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 				if(jsonInputString != null) {
 					// Writing the body opens the connection. The later connect() in iRead is then
 					// ignored, which is why this method runs before iRead.
-					OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
+					OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
 					out.write(jsonInputString);
 					out.close();
 				}
@@ -980,7 +982,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 	}
 
 	/**
-	 * Reads the whole response body as a string, decoded with the platform default charset.
+	 * Reads the whole response body as a string, decoded as UTF-8, the charset of JSON.
 	 */
 	private String iRead( CallRuntime cr, HttpURLConnection connection ) {
 		try {
@@ -989,7 +991,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			// ExecError and skip the retry in bricklinkGet, which only works when the error
 			// arrives in the body's meta block.
 			InputStream is = connection.getInputStream();
-			Reader r = new InputStreamReader(is);
+			Reader r = new InputStreamReader(is, StandardCharsets.UTF_8);
 			BufferedReader br = new BufferedReader(r);
 			StringBuffer sb = new StringBuffer();
 			int i;

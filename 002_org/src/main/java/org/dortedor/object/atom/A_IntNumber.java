@@ -87,9 +87,9 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		final CallRuntime crNew = crOld.copyLoop(handle);
 		I_Object result = this;
 		// Upward counts 1..value and downward counts value..1, both inclusive; the end bound is
-		// exclusive. For value 3, timesUp yields 1,2,3 and timesDown yields 3,2,1. Value 0 runs no
-		// laps either way.
-		for(int i = start; i != end; i += step) {
+		// exclusive. For value 3, timesUp yields 1,2,3 and timesDown yields 3,2,1. Value 0 or below
+		// runs no laps either way.
+		for(int i = start; step > 0 ? i < end : i > end; i += step) {
 			handle.startLap();
 			result = Lib_Exec.execBlockStream(crNew, new Int(i));
 			result = Lib_Exec.loopResult(result);

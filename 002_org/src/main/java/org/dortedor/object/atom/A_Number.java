@@ -246,7 +246,7 @@ public abstract class A_Number extends A_Atomic {
 				if( !(this instanceof I_Integer) )
 					throw new CodeError(cr, "Invalid number for arithmetic Nil", "Only integer numbers are possible, but got: " + this.toString());
 
-				return Nil.arithmetic(cr, o, ((Number)this.getValue()).intValue());
+				return Nil.arithmetic(cr, o, this);
 			}
 			return this.number_opStr(cr, o, para);
 		}

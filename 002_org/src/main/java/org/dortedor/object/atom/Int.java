@@ -59,7 +59,7 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
   @Override
   protected A_Number number_op( final CallRuntime cr, final NOP0 op ) {
     switch( op ) {
-      case NEG: return new Int( ~this.value );
+      case NEG: return new Int( -this.value );
       case ABS: return new Int( Math.abs( this.value ) );
     }
     throw Err.impossible( op );
@@ -123,7 +123,9 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
           if( arg == 0 ) throw new ExecError(cr, "Division by zero", this.value + "/" + arg);
           // Cast before dividing so the quotient keeps its fraction: 7 / 2 gives 3.5, not 3.
           return new Dec( (double)this.value / arg );
-        case MOD: return new JMo_Long( this.value % arg );
+        case MOD:
+          if( arg == 0 ) throw new ExecError(cr, "Division by zero", this.value + "%" + arg);
+          return new JMo_Long( this.value % arg );
         case LOG: return new Dec( Math.log( this.value ) / Math.log( arg ) );
       }
     }
@@ -137,7 +139,9 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
           if( arg == 0 ) throw new ExecError(cr, "Division by zero", this.value + "/" + arg);
           return new Dec( (double)this.value / arg );
         // Java remainder keeps the sign of the dividend: -7 MOD 3 gives -1.
-        case MOD: return new Int( this.value % arg );
+        case MOD:
+          if( arg == 0 ) throw new ExecError(cr, "Division by zero", this.value + "%" + arg);
+          return new Int( this.value % arg );
         case LOG: return new Dec( Math.log( this.value ) / Math.log( arg ) );
       }
     }

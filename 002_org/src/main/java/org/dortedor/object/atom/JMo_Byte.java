@@ -66,9 +66,8 @@ public class JMo_Byte extends A_IntNumber implements I_Integer, I_Atomic {
 	@Override
 	protected A_Number number_op( final CallRuntime cr, final NOP0 op ) {
 		switch( op ) {
-			// Bitwise complement gives -value-1, e.g. 5 -> -6. The result is an Int, so -128 ->
-			// 127.
-			case NEG: return new Int( ~this.value );
+			// Negation, e.g. 5 -> -5. The result is an Int, so -128 -> 128.
+			case NEG: return new Int( -this.value );
 			// Computed after widening to int, so -128 gives Int 128 instead of wrapping back to
 			// -128.
 			case ABS: return new Int( Math.abs( this.value ) );
@@ -131,7 +130,9 @@ public class JMo_Byte extends A_IntNumber implements I_Integer, I_Atomic {
 				case DIV:
 					if( arg == 0 ) throw new ExecError( cr, "Division by zero", this.value + "/" + arg );
 					return new Dec( (double)this.value / arg );
-				case MOD: return new JMo_Long( this.value % arg );
+				case MOD:
+					if( arg == 0 ) throw new ExecError( cr, "Division by zero", this.value + "%" + arg );
+					return new JMo_Long( this.value % arg );
 				case LOG: return new Dec( Math.log( val ) / Math.log( arg ) );
 				default: // DO nothing
 			}
@@ -146,7 +147,9 @@ public class JMo_Byte extends A_IntNumber implements I_Integer, I_Atomic {
 					case DIV:
 						if( arg == 0 ) throw new ExecError( cr, "Division by zero", this.value + "/" + arg );
 						return new Dec( (double)this.value / arg );
-					case MOD: return new Int( val % arg );
+					case MOD:
+						if( arg == 0 ) throw new ExecError( cr, "Division by zero", this.value + "%" + arg );
+						return new Int( val % arg );
 					case LOG: return new Dec( Math.log( val ) / Math.log( arg ) );
 					default: // DO nothing
 				}

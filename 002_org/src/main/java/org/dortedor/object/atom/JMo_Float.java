@@ -56,8 +56,8 @@ public class JMo_Float extends A_DecNumber implements I_Decimal, I_Atomic {
 	@Override
 	protected A_Number number_op( final CallRuntime cr, final NOP0 op ) {
 		switch( op ) {
-			// Gives -value-1, the same as Byte's NEG, e.g. 2.5 -> -3.5.
-			case NEG: return new Dec( -this.value - 1 );
+			// Gives -value, the same as Byte's NEG, e.g. 2.5 -> -2.5.
+			case NEG: return new Dec( -this.value );
 			case ABS: return new Dec( Math.abs( this.value ) );
 			default: throw Err.impossible( op );
 		}

@@ -64,7 +64,7 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 	protected A_Number number_op(final CallRuntime cr, final NOP0 op) {
 		switch(op) {
 			case NEG:
-				return new JMo_Long(~this.value);
+				return new JMo_Long(-this.value);
 			case ABS:
 				return new JMo_Long(Math.abs(this.value));
 			default:
@@ -127,6 +127,7 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 					if(arg == 0) throw new ExecError(cr, "Division by zero", val + "/" + arg);
 					return new Dec((double)val / arg);
 				case MOD:
+					if(arg == 0) throw new ExecError(cr, "Division by zero", val + "%" + arg);
 					return new JMo_Long(val % arg);
 				case LOG:
 					return new Dec(Math.log(val) / Math.log(arg));

@@ -23,10 +23,10 @@ public class Nil extends A_Atomic {
 	 * Integer arithmetic with Nil (only + and * accept it), where Nil counts as 0: n + nil gives n,
 	 * n * nil gives 0.
 	 */
-	public static I_Object arithmetic(final CallRuntime cr, final A_Number.NOP1 op, final Integer value) {
+	public static I_Object arithmetic(final CallRuntime cr, final A_Number.NOP1 op, final A_Number value) {
 		switch(op) {
 			case ADD:
-				return new Int(value);
+				return value;
 			case MUL:
 				return new Int(0);
 			default:

@@ -1314,6 +1314,10 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 				pos2 = pos1;
 				while(pos2 > sb.length())
 					sb.append(' ');
+				// A negative position pads in front and sets the first char, as setChar does.
+				while(-pos2 > sb.length())
+					sb.insert(0, ' ');
+				if(pos2 < 0) pos2 = 1;
 			}
 			sb.setCharAt(pos2 - 1, c);
 		}

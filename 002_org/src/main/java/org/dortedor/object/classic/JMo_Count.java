@@ -156,8 +156,8 @@ public class JMo_Count extends A_Object implements I_AutoBlockDo, I_AutoBlockLis
 			// -1 to match.
 			boolean desc = to < from;
 			int step = this.step == null ? (desc ? -1 : 1) : Lib_Convert.getIntValue(crNew, this.step.get());
-			// A step pointing away from the end is rejected before the first lap.
-			if((desc  &&  step > 0)  ||  (!desc  &&  step < 0)) throw new ExecError(crNew, "Endless running loop", "From " + from + " to " + to + " with stepping " + step);
+			// A step of 0 or one pointing away from the end is rejected before the first lap.
+			if(step == 0  ||  (desc  &&  step > 0)  ||  (!desc  &&  step < 0)) throw new ExecError(crNew, "Endless running loop", "From " + from + " to " + to + " with stepping " + step);
 
 			// Both bounds are inclusive. Example: 10 to 1 with step -3 yields 10,7,4,1.
 			for(int i = from; desc ? i >= to : i <= to; i += step) {
@@ -208,7 +208,7 @@ public class JMo_Count extends A_Object implements I_AutoBlockDo, I_AutoBlockLis
 			double to = Lib_Convert.getDoubleValue(crNew, this.end.get());
 			boolean desc = to < from;
 			double step = this.step == null ? (desc ? -1 : 1) : Lib_Convert.getDoubleValue(crNew, this.step.get());
-			if((desc  &&  step > 0)  ||  (!desc  &&  step < 0)) throw new ExecError(crNew, "Endless running Counter", "From " + from + " to " + to + " with stepping " + step);
+			if(step == 0  ||  (desc  &&  step > 0)  ||  (!desc  &&  step < 0)) throw new ExecError(crNew, "Endless running Counter", "From " + from + " to " + to + " with stepping " + step);
 
 			for(double i = from; desc ? i >= to : i <= to; i += step) {
 				handle.startLap();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.mn77.base.data.constant.position.POSITION_H;
 import de.mn77.base.data.convert.ConvString;
+import de.mn77.base.data.filter.FilterString;
 import de.mn77.base.data.numsys.Binary;
 import de.mn77.base.data.numsys.Hex;
 import de.mn77.base.data.struct.table.type.TypeTable2;
@@ -43,6 +44,14 @@ class FormConvTest {
 		assertEquals( "[false,true,false,true]", t.getCol2().toString() );
 		assertEquals( "a\nb", de.mn77.base.data.filter.FilterString.removeEmptyLines( " a\r\n\n \nb\n" ) );
 		assertEquals( null, ConvString.toInteger( "null" ) );
+	}
+
+	@Test
+	void fillAndBetween() {
+		// values are inserted as they are, '$' and '\' included
+		assertEquals( "Price: $5 \\ 3", FormString.fill( "Price: %a %b", "$5", "\\ 3" ) );
+		assertEquals( "b", FilterString.between( "<", ">", 2, "<a><b>" ) );
+		assertThrows( StringIndexOutOfBoundsException.class, () -> FilterString.between( "[", "]", "a<b>" ) );
 	}
 
 	@Test

@@ -6,7 +6,7 @@ package de.mn77.base.sys.file;
 public interface I_Directory {
 
 	/**
-	 * The file "name.suffix" in this directory, whether it exists or not.
+	 * The file "name.suffix" in this directory, or "name" when suffix is null, whether it exists or not.
 	 */
 	I_File fileFlex(String name, String suffix);
 

@@ -290,7 +290,7 @@ public class FilterString {
 			// Each search resumes one char after the previous hit, so overlapping occurrences of
 			// left count toward nr. nr is 1-based.
 			start = s.indexOf( left, start + 1 );
-			if(start == -1) break;
+			if(start == -1) throw new StringIndexOutOfBoundsException( "Left delimiter number " + nr + " not found: " + left );
 			nrPos++;
 		} // end while
 		start += left.length();

@@ -166,14 +166,14 @@ public class FormString {
 		Err.ifNull( template, values );
 		for(final String s : values)
 			Err.ifNull( s );
-		Err.ifToBig( 27, values.length );
+		Err.ifToBig( 26, values.length );
 
 		for(int i = 0; i < values.length; i++) {
 			// %a takes values[0], %b takes values[1], and so on. Replacement runs in order, so a
-			// %b inside the value for %a is replaced too. Values serve as replaceAll replacement
-			// text, where '$' and '\' have special meaning.
+			// %b inside the value for %a is replaced too. Values are inserted literally, '$' and
+			// '\' included.
 			final String suche = "%" + "abcdefghijklmnopqrstuvwxyz".charAt( i );
-			template = template.replaceAll( suche, values[i] );
+			template = template.replace( suche, values[i] );
 		}
 		return template;
 	}

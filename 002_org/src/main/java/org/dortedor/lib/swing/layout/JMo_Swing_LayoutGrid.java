@@ -61,6 +61,8 @@ public class JMo_Swing_LayoutGrid extends A_Swing_Object implements I_SwingObj {
 				// change when rows were 0.
 				if( this.calc_dy > 0 ) throw new ExecError( cr, "Invalid call", "New column number cannot be set because rows are not 0" );
 				final int cols = Lib_Convert.getIntValue( cr, cr.args( this, A_IntNumber.class )[0] );
+				// Rows are 0 here, so at least one column is needed.
+				Lib_Error.ifTooSmall( cr, 1L, cols );
 				// calc_dx is not updated. With rows at 0, add never limits the item count anyway.
 				this.grid.setColumns( cols );
 				// Re-arranges the existing children using the new count.
@@ -72,6 +74,7 @@ public class JMo_Swing_LayoutGrid extends A_Swing_Object implements I_SwingObj {
 				// swapped.
 				if( this.calc_dx > 0 ) throw new ExecError( cr, "Invalid call", "New row number cannot be set because columns are not 0" );
 				final int rows = Lib_Convert.getIntValue( cr, cr.args( this, A_IntNumber.class )[0] );
+				Lib_Error.ifTooSmall( cr, 1L, rows );
 				this.grid.setRows( rows );
 				this.container.doLayout();
 				return this;
