@@ -121,8 +121,7 @@ public class CLI {
 			result = "Error";
 		}
 		catch( final Throwable t ) {
-			final String errMsg = "Error   : Java-Error\r\n";
-			MOut.print( errMsg + t.getMessage() );
+			MOut.print( "Error   : Java-Error\r\n" + t.getMessage() );
 			result = "Error";
 		}
 
@@ -150,10 +149,8 @@ public class CLI {
 			terminal.print( COLOR_FG.LIGHTMAGENTA, version_date );
 			terminal.print( "\r\n\n" );
 		}
-		else {
-			final String t = JMO + "  " + version_parser + delimiter + version_cli + delimiter + version_date;
-			terminal.print( t + "\n\n" );
-		}
+		else
+			terminal.print( JMO + "  " + version_parser + delimiter + version_cli + delimiter + version_date + "\n\n" );
 	}
 
 	private String readline( final MTerminal terminal ) throws IOException {

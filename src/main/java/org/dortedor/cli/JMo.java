@@ -99,13 +99,11 @@ public class JMo {
 					continue;
 
 				case "--license":
-					final String licenseMessage = "JM°  Copyright (C):  " + COPYRIGHT + "\n\n" + Lib_CliInfo.license();
-					MOut.print( licenseMessage );
+					MOut.print( "JM°  Copyright (C):  " + COPYRIGHT + "\n\n" + Lib_CliInfo.license() );
 					return null;
 
 				case "--version":
-					final String format = "%1.%2.%3%D";
-					MOut.print( "JM°  " + JMO.VERSION.toFormat( format ) );
+					MOut.print( "JM°  " + JMO.VERSION.toFormat( "%1.%2.%3%D" ) );
 					return null;
 
 				case "--help":

@@ -23,7 +23,7 @@ public class Lib_CliInfo {
 		}
 	}
 
-	public static Object help() {
+	public static String help() {
 		try {
 			final InputStream is = Lib_Jar.getJarStream( "/org/dortedor/info/help.txt" );
 			return Lib_Stream.readUTF8( is );
