@@ -18,7 +18,7 @@ import java.util.Set;
 
 
 /**
- * Settings kept in a Properties object; the get and set methods normalize labels with iLable, so
+ * Settings kept in a Properties object; the get and set methods normalize labels with iLabel, so
  * "Server Port" and "serverport" name the same entry.
  */
 public class ConfigFile implements I_ConfigFileUse {
@@ -89,8 +89,8 @@ public class ConfigFile implements I_ConfigFileUse {
 		return result;
 	}
 
-	public void remove( final String wikiName ) {
-		this.prop.remove( this.iLable( wikiName ) );
+	public void remove( final String label ) {
+		this.prop.remove( this.iLabel( label ) );
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ConfigFile implements I_ConfigFileUse {
 
 	@Override
 	public String getStringStd( final String label, final String standard ) {
-		return this.prop.getProperty( this.iLable( label ), standard );
+		return this.prop.getProperty( this.iLabel( label ), standard );
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ConfigFile implements I_ConfigFileUse {
 	public void setString( final String label, final String wert ) {
 		// Properties cannot hold null, so null labels and values are rejected here.
 		Err.ifNull( this.prop, label, wert );
-		this.prop.setProperty( this.iLable( label ), wert );
+		this.prop.setProperty( this.iLabel( label ), wert );
 	}
 
 	@Override
@@ -145,12 +145,11 @@ public class ConfigFile implements I_ConfigFileUse {
 	/**
 	 * Normalizes a label to lower case letters, digits and "_.-".
 	 */
-	private String iLable( final String lable ) {
-		Err.ifNull( lable );
+	private String iLabel( final String label ) {
+		Err.ifNull( label );
 		final String allow = ( "abcdefghijklmnopqrstuvwxyz".toLowerCase() ) + "0123456789" + "_.-";
 		// Different labels can collapse to one key: "Max Size!" becomes "maxsize".
-		final String result = FilterString.only( allow.toCharArray(), lable.toLowerCase() );
-		return result;
+		return FilterString.only( allow.toCharArray(), label.toLowerCase() );
 	}
 
 }
