@@ -75,11 +75,11 @@ public class TS_Field {
 
 	/**
 	 * Der Aufrufer soll sicherstellen, dass needed abgearbeitet wurde!
-	 * wantedWith muss wenigstens so gross sein, wie needed() ergeben hat!
+	 * wantedWidth muss wenigstens so gross sein, wie needed() ergeben hat!
 	 */
-	public String get(final int wantedWith) {
+	public String get(final int wantedWidth) {
 		// buffer_needed stays 0 until needed() runs, so this check only means something after it.
-		Err.ifToSmall(this.buffer_needed, wantedWith);
+		Err.ifToSmall(this.buffer_needed, wantedWidth);
 		String l = "";
 		String m = "";
 		String r = "";
@@ -140,12 +140,12 @@ public class TS_Field {
 			final int outside = Math.max(l.length(), r.length());
 			// Example: width 10, left "ab", center "c", right "xyz": outside 3, rem 3, remL 2,
 			// remR 1, then 2 for the odd rest; 2+2+1+2+3 = 10.
-			rem = wantedWith - 2 * outside - m.length();
+			rem = wantedWidth - 2 * outside - m.length();
 			remL = outside - l.length() + rem / 2;
 			remR = outside - r.length() + rem / 2;
 		}
 		else {
-			rem = wantedWith - l.length() - r.length() - m.length();
+			rem = wantedWidth - l.length() - r.length() - m.length();
 			remL = rem / 2;
 			remR = rem / 2;
 		}
