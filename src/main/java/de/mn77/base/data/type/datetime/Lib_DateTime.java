@@ -101,8 +101,7 @@ public class Lib_DateTime {
     final int m = (int)(seconds / 60);
     seconds -= m * 60;
     final int s = (int)seconds;
-    final String text = FormNumber.width( 2, h, false ) + ":" + FormNumber.width( 2, m, false ) + ":" + FormNumber.width( 2, s, false );
-    return text;
+    return FormNumber.width( 2, h, false ) + ":" + FormNumber.width( 2, m, false ) + ":" + FormNumber.width( 2, s, false );
   }
 
   /**
