@@ -21,7 +21,7 @@ public class Sys {
 	}
 
 	/** The separator between directory names, e.g. "/" or "\". */
-	public static String getSeperatorDir() {
+	public static String getSeparatorDir() {
 		return File.separator;
 	}
 

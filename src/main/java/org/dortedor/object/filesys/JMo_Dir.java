@@ -173,11 +173,11 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 		String newDirName = par.getValue();
 		// Only a single name is accepted. A separator would place the new directory outside this
 		// one.
-		if( newDirName.contains( Sys.getSeperatorDir() ) ) throw new ExtError( cr, "Can't create Directory", "No target-path allowed" );
+		if( newDirName.contains( Sys.getSeparatorDir() ) ) throw new ExtError( cr, "Can't create Directory", "No target-path allowed" );
 
 		// This joins this.file as written, not its absolute path, so a relative Dir yields a
 		// relative result.
-		newDirName = this.file + Sys.getSeperatorDir() + newDirName;
+		newDirName = this.file + Sys.getSeparatorDir() + newDirName;
 		try {
 			Lib_FileSys.createPathStructure( newDirName );
 		}
@@ -192,9 +192,9 @@ public class JMo_Dir extends A_FileSys implements I_Object {
 		final Str par = (Str)pars[0];
 
 		String newName = Lib_Convert.getStringValue( cr, par );
-		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExtError( cr, "Directory-Rename failed", "No target-path allowed" );
+		if( newName.contains( Sys.getSeparatorDir() ) ) throw new ExtError( cr, "Directory-Rename failed", "No target-path allowed" );
 
-		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeparatorDir() + newName;
 		final File newFile = new File( newName );
 		// renameTo reports failure by returning false rather than throwing. On failure the object
 		// keeps its old path.

@@ -173,9 +173,9 @@ public class JMo_File extends A_FileSys implements I_Object {
 		final Str par = (Str)pars[0];
 
 		String newName = Lib_Convert.getStringValue( cr, par );
-		if( newName.contains( Sys.getSeperatorDir() ) ) throw new ExtError( cr, "File-Rename failed", "No target-path allowed" );
+		if( newName.contains( Sys.getSeparatorDir() ) ) throw new ExtError( cr, "File-Rename failed", "No target-path allowed" );
 
-		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeperatorDir() + newName;
+		newName = this.file.getAbsoluteFile().getParent() + Sys.getSeparatorDir() + newName;
 		final File newFile = new File( newName );
 		// Failure is signalled by false. The object then keeps its old path.
 		final boolean done = this.file.renameTo( newFile );
@@ -275,16 +275,16 @@ public class JMo_File extends A_FileSys implements I_Object {
 
 	private JMo_DateTime getDateCreate( final CallRuntime cr ) {
 		cr.args();
-		BasicFileAttributes file2;
+		BasicFileAttributes attrs;
 		try {
-			file2 = Files.readAttributes( this.file.toPath(), BasicFileAttributes.class );
+			attrs = Files.readAttributes( this.file.toPath(), BasicFileAttributes.class );
 		}
 		catch( final IOException e ) {
 			throw new ExtError( cr, "File-Read-Error", e.getMessage() );
 		}
 		// On file systems without a creation time, the value is an implementation default, often
 		// the modification time.
-		final long l = file2.creationTime().toMillis();
+		final long l = attrs.creationTime().toMillis();
 		return new JMo_DateTime( new MDateTime( l ) );
 	}
 

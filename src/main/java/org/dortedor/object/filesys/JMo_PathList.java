@@ -90,19 +90,18 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
   }
 
 
-  private ObjectCallResult each(final CallRuntime cpOld, final boolean toList) {
+  private ObjectCallResult each(final CallRuntime crOld, final boolean toList) {
     // "get"/"toList" take no arguments. "do"/"each" accept at most one.
-    final I_Object[] pars = cpOld.argsFlex(this, 0, toList ? 0 : 1);
+    final I_Object[] pars = crOld.argsFlex(this, 0, toList ? 0 : 1);
     // The one argument must be a VarLet, its variable is set to each entry before the block runs.
-    final VarLet varlet = pars.length == 1 ? cpOld.argType(pars[0], VarLet.class) : null;
+    final VarLet varlet = pars.length == 1 ? crOld.argType(pars[0], VarLet.class) : null;
 
-    final DirectoryStream<Path> content = this.searchFiles(cpOld);
-    I_Object res = this;
+    final DirectoryStream<Path> content = this.searchFiles(crOld);
 
     final ArrayList<I_Object> list = toList ? new ArrayList<>() : null;
     final LoopHandle handle = new LoopHandle(this);
     // The block runs in a loop-scoped runtime tied to the handle, with one lap per entry.
-    final CallRuntime cpNew = cpOld.copyLoop(handle);
+    final CallRuntime crNew = crOld.copyLoop(handle);
     // The stream is closed after the last entry, and also when the block throws.
     try(content) {
       for(final Path d:content) {
@@ -114,27 +113,26 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
         if(toList)
           list.add(it);
         else {
-          if(varlet != null) varlet.getVar().let(cpNew, cpNew, it);
-          Lib_Exec.execBlockStream(cpNew, it);
+          if(varlet != null) varlet.getVar().let(crNew, crNew, it);
+          Lib_Exec.execBlockStream(crNew, it);
         }
       }
     }
     catch(final IOException e) {
-      throw new ExtError(cpOld, "In/Out-Error", e.getMessage());
+      throw new ExtError(crOld, "In/Out-Error", e.getMessage());
     }
-    return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(res, true);
+    return toList ? new ObjectCallResult(new JMo_List(list), false) : new ObjectCallResult(this, true);
   }
 
   private DirectoryStream<Path> searchFiles(final CallRuntime cr) {
-    final String regex = new StringBuilder("(.*)").append(Pattern.quote(Sys.getSeperatorDir())).append("(.*)").toString();
+    final String regex = new StringBuilder("(.*)").append(Pattern.quote(Sys.getSeparatorDir())).append("(.*)").toString();
     String path = this.search.replaceFirst(regex, "$1");
     final String search = this.search.replaceFirst(regex, "$2");
     // Without a separator both replacements return the whole input, so the glob is searched in the
     // working directory.
     if(path.equals(search)) path = "";
     try {
-      final DirectoryStream<Path> dirStream = Files.newDirectoryStream(Paths.get(path), search);
-      return dirStream;
+      return Files.newDirectoryStream(Paths.get(path), search);
     }
     catch(final IOException e) {
       throw new ExtError(cr, "In/Out-Error", e.getMessage());
