@@ -224,11 +224,10 @@ public class CallRuntime {
 	/**
 	 * Evaluates the argument at idx with "each" = the value (one) or a list of the values.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T argsEach(final I_Object obj, final int idx, final I_Object[] each, final Class<T> type) {
 		this.iCountMin(obj, idx + 1);
 		final I_Object e = each.length == 1 ? each[0] : new JMo_List(new ArrayList<>(Arrays.asList(each)));
-		return (T)this.argType(this.iArg(idx, e), type);
+		return this.argType(this.iArg(idx, e), type);
 	}
 
 	/**

@@ -162,7 +162,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		final Number val = (Number)this.getValue();
 		final I_Object[] args = cr.argsFlex(this, 0, 1);
 		// With no argument the shift distance is 1.
-		final A_IntNumber arg = args.length == 0 ? new Int(1) : (A_IntNumber)cr.argType(args[0], A_IntNumber.class);
+		final A_IntNumber arg = args.length == 0 ? new Int(1) : cr.argType(args[0], A_IntNumber.class);
 
 		// Java uses only the low 6 bits of a long shift distance and the low 5 bits of an int one.
 		// So Int 1 << 33 gives 2.

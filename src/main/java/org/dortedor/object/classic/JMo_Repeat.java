@@ -70,7 +70,6 @@ public class JMo_Repeat extends A_Object implements I_AutoBlockDo, I_ControlObje
 		final LoopHandle handle = new LoopHandle( this );
 		final CallRuntime crNew = crOld.copyLoop( handle );
 		I_Object result = this;
-		Boolean b = null;
 
 		// Each lap passes TRUE to the block. After the lap, the condition is evaluated again on
 		// the loop runtime, so changes made by the block are seen.
@@ -80,7 +79,7 @@ public class JMo_Repeat extends A_Object implements I_AutoBlockDo, I_ControlObje
 			// A Return ends the loop at once, before the condition is checked, and its loop result
 			// is returned.
 			if( ( result = Lib_Exec.loopResult( result ) ) instanceof Return ) return ( (Return)result ).getLoopResult();
-		} while( b = Lib_Convert.getBoolValue( crNew, this.value.getInitLoop( crNew, this, Bool.class ) ) );
+		} while( Lib_Convert.getBoolValue( crNew, this.value.getInitLoop( crNew, this, Bool.class ) ) );
 
 		// Reached only when the condition turns false after a lap.
 		return new ObjectCallResult( Bool.FALSE, true );

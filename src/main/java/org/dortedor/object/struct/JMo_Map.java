@@ -233,7 +233,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 		final I_Object[] args = cr.argsFlex(this, 1, 2);
 
 		if(args.length == 1) { // KeyValue
-			final JMo_KeyValue kv = (JMo_KeyValue)cr.argType(args[0], JMo_KeyValue.class);
+			final JMo_KeyValue kv = cr.argType(args[0], JMo_KeyValue.class);
 			this.iAdd(cr, kv.getKey(), kv.getValue());
 		}
 		else
@@ -244,7 +244,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	private JMo_Map addAll(final CallRuntime cr) {
 		final I_Object[] args = cr.argsVar(this, 0, 0);
 		for(final I_Object arg : args) {
-			final JMo_KeyValue kv = (JMo_KeyValue)cr.argType(arg, JMo_KeyValue.class);
+			final JMo_KeyValue kv = cr.argType(arg, JMo_KeyValue.class);
 			this.iAdd(cr, kv.getKey(), kv.getValue());
 		}
 		return this;

@@ -192,7 +192,7 @@ public class JMo_Table extends A_Sequence {
 		}
 
 		if(offset == keys.length - 1) {
-			final JMo_List list = (JMo_List)cr.argType(value, JMo_List.class);
+			final JMo_List list = cr.argType(value, JMo_List.class);
 			final ArrayList<I_Object> items = list.getInternalCollection();
 			if(items.size() != width)
 				throw new ExecError(cr, "Invalid row", "The table has " + width + " columns, but got " + items.size() + " items.");

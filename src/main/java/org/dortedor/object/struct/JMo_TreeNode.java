@@ -164,7 +164,7 @@ public class JMo_TreeNode extends A_Sequence {
 		for(final JMo_TreeNode node : this.nodes)
 			if(node.name.equals(pars[0])) return node;
 		if(lazy) {
-			final A_Atomic apar = (A_Atomic)cr.argType(pars[0], A_Atomic.class);
+			final A_Atomic apar = cr.argType(pars[0], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			return node;
@@ -192,7 +192,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(found == null && node.name.equals(pars[1])) found = node;
 
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(pars[1], A_Atomic.class);
+			final A_Atomic apar = cr.argType(pars[1], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -233,7 +233,7 @@ public class JMo_TreeNode extends A_Sequence {
 			}
 
 		if(lazy && result == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			result = node;
@@ -262,7 +262,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(found == null && node.name.equals(keys[offset])) found = node;
 
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -319,7 +319,7 @@ public class JMo_TreeNode extends A_Sequence {
 		}
 
 		// Any other first argument must be atomic and becomes the name of a new child.
-		final A_Atomic aPar = (A_Atomic)cr.argType(keyOrNode, A_Atomic.class);
+		final A_Atomic aPar = cr.argType(keyOrNode, A_Atomic.class);
 		final JMo_TreeNode result = len == 1 ? new JMo_TreeNode(aPar) : new JMo_TreeNode(aPar, pars[1]);
 		this.nodes.add(result);
 		return result;
@@ -331,7 +331,7 @@ public class JMo_TreeNode extends A_Sequence {
 		for(final I_Object par : pars)
 			if(par instanceof JMo_TreeNode) this.nodes.add((JMo_TreeNode)par);
 			else {
-				final A_Atomic aPar = (A_Atomic)cr.argType(par, A_Atomic.class);
+				final A_Atomic aPar = cr.argType(par, A_Atomic.class);
 				this.nodes.add(new JMo_TreeNode(aPar));
 			}
 		return this;
