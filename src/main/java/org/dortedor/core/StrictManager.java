@@ -48,7 +48,7 @@ public class StrictManager {
 	/**
 	 * Refuses an unsafe object or method in strict mode, e.g. "_APP" or "Str.command".
 	 */
-	public void checkSave(final CallRuntime cr, final String what) {
+	public void checkSafe(final CallRuntime cr, final String what) {
 		if(this.strict) throw new CodeError(cr, "Not allowed in strict mode", what);
 	}
 

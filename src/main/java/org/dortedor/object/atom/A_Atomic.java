@@ -24,13 +24,13 @@ public abstract class A_Atomic extends A_Object implements I_Atomic, I_AtomicVal
 	protected final ObjectCallResult call2(final CallRuntime cr, final String method) {
 		switch(method) {
 			case "<":
-				return stdResult(this.comparsion(cr, COMPARE.L));
+				return stdResult(this.comparison(cr, COMPARE.L));
 			case ">":
-				return stdResult(this.comparsion(cr, COMPARE.G));
+				return stdResult(this.comparison(cr, COMPARE.G));
 			case "<=":
-				return stdResult(this.comparsion(cr, COMPARE.LE));
+				return stdResult(this.comparison(cr, COMPARE.LE));
 			case ">=":
-				return stdResult(this.comparsion(cr, COMPARE.GE));
+				return stdResult(this.comparison(cr, COMPARE.GE));
 			case "length":
 				cr.args();
 				return stdResult(this.length(cr));
@@ -65,7 +65,7 @@ public abstract class A_Atomic extends A_Object implements I_Atomic, I_AtomicVal
 	/**
 	 * Used by <, >, <= and >=.
 	 */
-	protected abstract Bool comparsion(CallRuntime cr, COMPARE m);
+	protected abstract Bool comparison(CallRuntime cr, COMPARE m);
 
 	/**
 	 * Orders this value against another one. null means both are not comparable.

@@ -164,13 +164,13 @@ public abstract class A_Number extends A_Atomic {
 
 	protected abstract A_Number number_op(CallRuntime cr, NOP01 o, I_Object[] paraO);
 
-	protected abstract A_Number number_op(CallRuntime cr, NOP1 o, A_Number poro);
+	protected abstract A_Number number_op(CallRuntime cr, NOP1 o, A_Number paro);
 
 
 	// --- Erreichbar ---
 
 	@Override
-	protected final Bool comparsion(final CallRuntime cr, final COMPARE m) {
+	protected final Bool comparison(final CallRuntime cr, final COMPARE m) {
 		// Bool is accepted as an operand, and both sides are compared as double.
 		final I_Object paro = cr.argsExt(this, new Class<?>[]{Bool.class, A_Number.class})[0];
 		final double ego = ((Number)this.getValue()).doubleValue();

@@ -94,8 +94,8 @@ public class Bool extends A_Atomic {
 	 * Compared as the number 1 (true) or 0 (false), as A_Number compares with a Bool.
 	 */
 	@Override
-	protected Bool comparsion(final CallRuntime cr, final COMPARE m) {
-		return new Int(this.value ? 1 : 0).comparsion(cr, m);
+	protected Bool comparison(final CallRuntime cr, final COMPARE m) {
+		return new Int(this.value ? 1 : 0).comparison(cr, m);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class Char extends A_Chars implements I_Atomic {
 	 * Compared as text with any A_Chars, so 'b' > "abc".
 	 */
 	@Override
-	protected Bool comparsion(final CallRuntime cr, final COMPARE m) {
+	protected Bool comparison(final CallRuntime cr, final COMPARE m) {
 		final I_Object o = cr.args(this, A_Chars.class)[0];
 		final int c = this.toString().compareTo(Lib_Convert.getStringValue(cr, o));
 		switch(m) {

@@ -79,7 +79,7 @@ public class Nil extends A_Atomic {
 
 
 	@Override
-	protected Bool comparsion(final CallRuntime cr, final COMPARE m) {
+	protected Bool comparison(final CallRuntime cr, final COMPARE m) {
 		throw new CodeError(cr, "Invalid comparison", "Nil has no order, so it can't be compared by size");
 	}
 

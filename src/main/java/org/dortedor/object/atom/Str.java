@@ -466,7 +466,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 
 
 	@Override
-	protected Bool comparsion(final CallRuntime cr, final COMPARE m) {
+	protected Bool comparison(final CallRuntime cr, final COMPARE m) {
 		// Compares the argument's string form lexicographically by UTF-16 code unit.
 		final I_Object o = cr.args(this, A_Chars.class)[0];
 		final String arg = Lib_Convert.getStringValue(cr, o);
@@ -720,7 +720,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 	private I_Object exec_cmd(final CallRuntime cr) {
 		cr.args();
 		// The strict check runs before the command object is built.
-		cr.getStrict().checkSave(cr, "Str.command");
+		cr.getStrict().checkSafe(cr, "Str.command");
 		final Call c = new Call(cr.getSurrBlock(), this, cr.getDebugInfo());
 		return new JMo_Cmd(c);
 	}
@@ -1124,10 +1124,9 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 			}
 		}
 		if(!withDelimiter) dlen = 0;
-		final Str result = idx >= 0
+		return idx >= 0
 			? new Str(this.value.substring(0, idx + dlen))
 			: this;
-		return result;
 	}
 
 
@@ -1150,10 +1149,9 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 		}
 
 		if(!withDelimiter) dlen = 0;
-		final Str result = idx >= 0
+		return idx >= 0
 			? new Str(this.value.substring(0, idx + dlen))
 			: this;
-		return result;
 	}
 
 
@@ -1168,7 +1166,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 
 		final char[] ca = new char[args.length];
 		for(int i = 0; i < args.length; i++)
-			ca[i] = ((Char)cr.argType(args[i], Char.class)).getValue();
+			ca[i] = cr.argType(args[i], Char.class).getValue();
 		final String s = FilterString.trim(this.value, ca, left, right);
 		return new Str(s);
 	}
@@ -1248,7 +1246,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 
 	@Override
 	public I_Object sequenceDeepGet(final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy) {
-		final A_IntNumber oi = (A_IntNumber)cr.argType(keys[offset], A_IntNumber.class);
+		final A_IntNumber oi = cr.argType(keys[offset], A_IntNumber.class);
 		final int i = Lib_Convert.getIntValue(cr, oi);
 		final int pos = Lib_Sequence.realPos(cr, i, this.value.length(), lazy);
 		// Only the last key may address a string, because a Char cannot be indexed further; lazy

@@ -37,7 +37,7 @@ public class JMo_Cmd extends A_Object {
 
 	@Override
 	public void init(final CallRuntime cr) {
-		cr.getStrict().checkSave(cr, "Cmd");
+		cr.getStrict().checkSafe(cr, "Cmd");
 		this.command = Lib_Convert.getStringValue(cr, this.arg.init(cr, this, Str.class));
 	}
 

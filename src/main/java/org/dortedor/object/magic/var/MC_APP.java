@@ -23,7 +23,7 @@ public class MC_APP extends A_MagicVar implements I_Object, I_ObjToReplace {
 	@Override
 	protected ObjectCallResult call2( CallRuntime cr, final String method ) {
 		// Runs before the switch, so every method, even an unknown one, passes the strict check.
-		cr.getApp().strict.checkSave( cr, "_APP" );
+		cr.getApp().strict.checkSafe( cr, "_APP" );
 
 		switch( method ) {
 			// end and exit take zero or one argument, '=' exactly one, '<<' none. All end the
