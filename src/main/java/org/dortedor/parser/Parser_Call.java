@@ -706,11 +706,10 @@ public class Parser_Call {
 	 */
 	private static int literalEnd( final Parser_Script parser, final String s, final int start ) {
 		final char open = s.charAt( start );
-		final char close = open == '´' ? '´' : open;
 		for( int i = start + 1; i < s.length(); i++ ) {
 			final char c = s.charAt( i );
 			if( c == '\\' ) i++;
-			else if( c == close || open == '`' && c == '´' ) return i + 1;
+			else if( c == open || open == '`' && c == '´' ) return i + 1;
 		}
 		throw new ParseError( "Invalid literal", "Missing closing " + open + " in: " + s.substring( start ), parser.getDebugInfo() );
 	}

@@ -64,8 +64,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 
 	@Override
 	protected ObjectCallResult call4(final CallRuntime cr, final String method) {
-		// The first switch only dispatches; names in its break group fall through to the second
-		// switch, and names no switch knows end in the null at the bottom.
+		// Names that neither switch knows end in the null at the bottom.
 		switch(method) {
 			case "replace":
 				return stdResult(this.replace(cr));
@@ -159,22 +158,6 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 				return stdResult(this.endsWith(cr));
 			case "fill":
 				return stdResult(this.fill(cr));
-			case "width":
-			case "trim":
-			case "reverse":
-			case "lines":
-			case "match":
-			case "isEmpty":
-			case "start":
-			case "cmd":
-			case "jmo":
-			case "unquote":
-			case "quote":
-			case "area":
-			case "each":
-				break;
-			default:
-				break;
 		}
 		switch(method) {
 			case "width":
