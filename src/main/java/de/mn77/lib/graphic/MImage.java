@@ -308,7 +308,7 @@ public class MImage implements I_Image {
     // The bounds are capped at the source size, so the image is never enlarged. Example: an
     // 800x600 source with dx 400 and dy 1000 passes 400x600 to calcResize.
     this.image = dx > 0 && dy > 0 ?
-        this.iZu24Bit(bild, (Integer)Lib_Math.min(bild.getWidth(null), dx), (Integer)Lib_Math.min(bild.getHeight(null), dy)) :
+        this.iZu24Bit(bild, Lib_Math.min(bild.getWidth(null), dx), Lib_Math.min(bild.getHeight(null), dy)) :
         this.iZu24Bit(bild);
     return this;
   }// private I_Image iNEU(Image bild, int farbbits, int dx, int dy)

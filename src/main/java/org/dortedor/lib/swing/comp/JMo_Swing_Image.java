@@ -45,7 +45,7 @@ public class JMo_Swing_Image extends A_Swing_JComponent implements I_Object, I_S
 		if(this.par_image != null) {
 			// The single constructor argument must evaluate to a JMo_Image. Its icon is shown in
 			// the label.
-			final JMo_Image img = (JMo_Image)this.par_image.init(cr, this, JMo_Image.class);
+			final JMo_Image img = this.par_image.init(cr, this, JMo_Image.class);
 			this.label.setIcon(img.internalGet().getIcon());
 		}
 	}

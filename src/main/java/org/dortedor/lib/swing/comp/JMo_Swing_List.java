@@ -35,7 +35,7 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 		// setters such as colour, font and enabled therefore act on the pane, not on the JList.
 		this.pane = new JScrollPane(this.list);
 		if(this.initList != null) {
-			final JMo_List o = (JMo_List)this.initList.init(cr, this, JMo_List.class);
+			final JMo_List o = this.initList.init(cr, this, JMo_List.class);
 			// The initial data is set before the selection listener exists, so loading it cannot
 			// run "@select".
 			this.iSetData(cr, o);

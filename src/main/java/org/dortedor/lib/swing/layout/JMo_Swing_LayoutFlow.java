@@ -51,7 +51,7 @@ public class JMo_Swing_LayoutFlow extends A_Swing_Object implements I_SwingObj {
 		// same call are already added.
 		final I_Object[] args = cr.argsFlex( this, 1, Integer.MAX_VALUE );
 		for( final I_Object o : args ) {
-			final I_SwingObj so = (I_SwingObj)cr.argType( o, I_SwingObj.class );
+			final I_SwingObj so = cr.argType( o, I_SwingObj.class );
 			this.container.add( so.getSwing() );
 		}
 		return this;

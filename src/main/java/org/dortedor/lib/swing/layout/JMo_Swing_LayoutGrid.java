@@ -88,7 +88,7 @@ public class JMo_Swing_LayoutGrid extends A_Swing_Object implements I_SwingObj {
 		final I_Object[] args = cr.argsFlex( this, 1, Integer.MAX_VALUE );
 		for( final I_Object o : args ) {
 
-			final I_SwingObj so = (I_SwingObj)cr.argType( o, I_SwingObj.class );
+			final I_SwingObj so = cr.argType( o, I_SwingObj.class );
 			// Capacity is enforced only when both sizes are fixed. For 3 x 2 the limit is 6; the
 			// seventh item throws with "Got 7". Items added earlier in the same call remain.
 			if( this.calc_dx > 0 && this.calc_dy > 0 ) {

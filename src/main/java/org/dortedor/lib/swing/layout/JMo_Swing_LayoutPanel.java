@@ -123,7 +123,7 @@ public class JMo_Swing_LayoutPanel extends A_Swing_JComponent implements I_Swing
 		int thickness = 1;
 		boolean round = false;
 
-		if( args.length >= 1 ) color = ((JMo_ColorRGB)cr.argType( args[0], JMo_ColorRGB.class )).getColor();
+		if( args.length >= 1 ) color = cr.argType( args[0], JMo_ColorRGB.class ).getColor();
 		if( args.length >= 2 ) thickness = Lib_Convert.getIntValue( cr, cr.argType( args[1], I_Integer.class ) );
 		if( args.length == 3 ) round = Lib_Convert.getBoolValue( cr, cr.argType( args[2], Bool.class ) );
 		this.border = BorderFactory.createLineBorder( color, thickness, round );
@@ -163,7 +163,7 @@ public class JMo_Swing_LayoutPanel extends A_Swing_JComponent implements I_Swing
 		// The position changes only when a second argument is given. A later one-argument setTitle
 		// keeps the earlier position.
 		if( args.length == 2 ) {
-			final MagicPosition pos = (MagicPosition)cr.argType( args[1], MagicPosition.class );
+			final MagicPosition pos = cr.argType( args[1], MagicPosition.class );
 			this.titlePos = pos.get();
 		}
 		this.iSet();
@@ -185,9 +185,9 @@ public class JMo_Swing_LayoutPanel extends A_Swing_JComponent implements I_Swing
 
 		// An empty or unset title sets the plain border without a TitledBorder.
 		if( this.title != null && this.title.length() != 0 ) {
-			// 0 is TitledBorder.DEFAULT_JUSTIFICATION. Positions other than LEFT, RIGHT and
+			// Starts with the default justification. Positions other than LEFT, RIGHT and
 			// CENTER_2 keep it.
-			int pos = 0;
+			int pos = TitledBorder.DEFAULT_JUSTIFICATION;
 			if( this.titlePos != null ) {
 				if( this.titlePos == POSITION.LEFT ) pos = TitledBorder.LEFT;
 				if( this.titlePos == POSITION.RIGHT ) pos = TitledBorder.RIGHT;

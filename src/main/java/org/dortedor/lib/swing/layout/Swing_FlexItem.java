@@ -73,7 +73,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 		int pad=0;
 		
 		if(parlen==2){
-			I_SwingObj swo=(I_SwingObj)cr.argType(in0[0], I_SwingObj.class);
+			I_SwingObj swo=cr.argType(in0[0], I_SwingObj.class);
 			target=swo.getSwing();
 			pad=Lib_Convert.getIntValue(cr, cr.argType(in0[1], A_IntNumber.class));
 		}
