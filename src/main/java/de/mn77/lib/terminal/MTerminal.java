@@ -219,9 +219,8 @@ public final class MTerminal {
 					final char chars[] = new char[count];
 					System.arraycopy( cbuf, 0, chars, 0, count );
 					final String sequence = new String( chars ); // After Escape
-					final String escape = sequence;
 
-					switch(escape) {
+					switch(sequence) {
 						case "[D": // Cursor back
 							if(index > 0) {
 								index--;

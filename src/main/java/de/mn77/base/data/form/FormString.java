@@ -206,7 +206,7 @@ public class FormString {
 
 	/**
 	 * Create a quoted String
-	 * @param quote Only as quoting isFirstAndSecond. There is no html-quoting!
+	 * @param quote The quote char, put at the start and the end. There is no html-quoting!
 	 */
 	public static String quote( final String value, final char quote, final char insideprefix ) {
 		final StringBuilder sb = new StringBuilder();
@@ -313,8 +313,7 @@ public class FormString {
 			sb.append( c );
 		}
 
-		final String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 
