@@ -59,15 +59,14 @@ public class Wiki77_Parser {
 
 		final ArrayList<String> lines = Lib_Wiki77.parseLines( raw );
 
-		for(final String line1 : lines) {
-			final String line2 = line1;
+		for(final String line : lines) {
 
 			if(this.ignore) {
-				this.parseText( line2 );
+				this.parseText( line );
 				continue;
 			}
 
-			final Group3<Character, Integer, String> leading = Lib_Wiki77.parseLeading( line2 );
+			final Group3<Character, Integer, String> leading = Lib_Wiki77.parseLeading( line );
 			if(leading != null)
 				switch(leading.o1) {
 					case '*':
@@ -84,7 +83,7 @@ public class Wiki77_Parser {
 						continue;
 					case '=':
 						this.closeAll();
-						this.output.append( "<h" + leading.o2 + ">" + Lib_Wiki77.removeTrailing( Lib_Wiki77.specialChars( line2 ), leading.o2 +
+						this.output.append( "<h" + leading.o2 + ">" + Lib_Wiki77.removeTrailing( Lib_Wiki77.specialChars( line ), leading.o2 +
 							1, '=' ) + "</h" + leading.o2 + ">\n" );
 						continue;
 					// Fewer than three dashes gets no continue, so the line falls through to
@@ -99,16 +98,16 @@ public class Wiki77_Parser {
 
 			// Any line that is not a list item closes all open lists.
 			this.closeAllLists();
-			if(line2.startsWith( "  " )) {
+			if(line.startsWith( "  " )) {
 				this.closeAll( CALLER.CODE );
 				if(!this.code) {
 					// A line of exactly two spaces does not open a code block.
-					if(line2.equals( "  " ))
+					if(line.equals( "  " ))
 						continue;
 					this.output.append( "<pre><code>" );
 					this.code = true;
 				}
-				String text = Lib_Wiki77.specialChars( line2.substring( 2 ) );
+				String text = Lib_Wiki77.specialChars( line.substring( 2 ) );
 				this.output.append( text + "\n" );
 			}
 			else {
@@ -121,13 +120,13 @@ public class Wiki77_Parser {
 					this.output.append( "</code></pre>\n" );
 				}
 
-				if(line2.startsWith( "|" )) {
+				if(line.startsWith( "|" )) {
 					this.closeAll( CALLER.TABLE );
 					if(!this.table) {
 						this.table = true;
 						this.output.append( "<table border=0 cellspacing=0 cellpadding=0>\n" );
 					}
-					this.parseTable( line2 );
+					this.parseTable( line );
 					continue;
 				}
 
@@ -136,15 +135,15 @@ public class Wiki77_Parser {
 					this.output.append( "</table>\n" );
 				}
 
-				if(line2.startsWith( "!!" )) {
+				if(line.startsWith( "!!" )) {
 					this.closeAll();
-					this.box( this.output, line2 );
+					this.box( this.output, line );
 					continue;
 				}
 
 				// A blank line closes everything, including the paragraph, so the next text line
 				// starts a new <p>.
-				if(line2.trim().length() == 0) {
+				if(line.trim().length() == 0) {
 					this.closeAll();
 					continue;
 				}
@@ -156,7 +155,7 @@ public class Wiki77_Parser {
 					this.output.append( "<p>\n" );
 					this.paragraph = true;
 				}
-				this.parseText( line2 );
+				this.parseText( line );
 			}
 		}
 
@@ -329,8 +328,8 @@ public class Wiki77_Parser {
 		final String s = line.substring( i + 2, end );
 		final I_List<String> l = ConvString.toMList( "|", s );
 
-		final int tabs = l.size();
-		if(tabs >= 1 && tabs <= 2) {
+		final int parts = l.size();
+		if(parts >= 1 && parts <= 2) {
 			String link = l.get( 1 );
 			String text = Wiki77_Parser.escapeHtml( l.get( l.size() ) );
 			String target = "_blank";
@@ -465,22 +464,22 @@ public class Wiki77_Parser {
 				}
 
 				String align = null;
-				final boolean intendLeft = cell.startsWith( " " ) && !cell.startsWith( "  " );
-				final boolean intendRight = cell.endsWith( " " );
-				if(intendLeft && intendRight)
+				final boolean indentLeft = cell.startsWith( " " ) && !cell.startsWith( "  " );
+				final boolean indentRight = cell.endsWith( " " );
+				if(indentLeft && indentRight)
 					align = "text-align:center";
-				else if(intendLeft)
+				else if(indentLeft)
 					align = "text-align:right";
-				else if(intendRight)
+				else if(indentRight)
 					align = "text-align:left";
 				this.output.append( header ? "<th" : "<td" );
 				if(align != null)
 					this.output.append( " style=\"" + align + "\"" );
 				this.output.append( ">" );
 
-				if(intendLeft)
+				if(indentLeft)
 					cell = cell.substring( 1 );
-				if(intendRight)
+				if(indentRight)
 					cell = cell.substring( 0, cell.length() - 1 );
 				this.parseText( cell );
 				if(cell.trim().length() == 0)
