@@ -64,7 +64,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 	 * Headers added to every API request, including requests sent through the proxy. A second
 	 * value for the same key replaces the first.
 	 */
-	private final Map<String, String>			httpPropertys	= new HashMap<>();
+	private final Map<String, String>			httpProperties	= new HashMap<>();
 	/**
 	 * When this is null, requests go straight to the BrickLink URL. When it is set, every request
 	 * goes to this URL instead.
@@ -189,7 +189,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		I_Object[] args = cr.args(this, Str.class, Str.class);
 		String key = Lib_Convert.getStringValue(cr, args[0]);
 		String val = Lib_Convert.getStringValue(cr, args[1]);
-		this.httpPropertys.put(key, val);
+		this.httpProperties.put(key, val);
 	}
 
 	private void setProxy( final CallRuntime cr ) {
@@ -383,7 +383,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 
 		if(args.length == 1) {
 			params = new HashMap<>();
-			JMo_Map arg = (JMo_Map)cr.argType(args[0], JMo_Map.class);
+			JMo_Map arg = cr.argType(args[0], JMo_Map.class);
 			for(Entry<I_Object, I_Object> e : arg.copyToHashMap().entrySet()) {
 				String key = cr.argType(e.getKey(), Str.class).toString().toLowerCase();
 
@@ -576,20 +576,20 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			uriProps.put("color_id", color);
 		}
 		if(args.length >= 4) {
-			String color = Lib_Convert.getStringValue(cr, cr.argType(args[3], Bool.class));
-			uriProps.put("box", color);
+			String box = Lib_Convert.getStringValue(cr, cr.argType(args[3], Bool.class));
+			uriProps.put("box", box);
 		}
 		if(args.length >= 5) {
-			String color = Lib_Convert.getStringValue(cr, cr.argType(args[4], Bool.class));
-			uriProps.put("instruction", color);
+			String instruction = Lib_Convert.getStringValue(cr, cr.argType(args[4], Bool.class));
+			uriProps.put("instruction", instruction);
 		}
 		if(args.length >= 6) {
-			String color = Lib_Convert.getStringValue(cr, cr.argType(args[5], Bool.class));
-			uriProps.put("break_minifigs", color);
+			String breakMinifigs = Lib_Convert.getStringValue(cr, cr.argType(args[5], Bool.class));
+			uriProps.put("break_minifigs", breakMinifigs);
 		}
 		if(args.length == 7) {
-			String color = Lib_Convert.getStringValue(cr, cr.argType(args[6], Bool.class));
-			uriProps.put("break_subsets", color);
+			String breakSubsets = Lib_Convert.getStringValue(cr, cr.argType(args[6], Bool.class));
+			uriProps.put("break_subsets", breakSubsets);
 		}
 
 		String type2 = Lib_Bricklink.checkItemType(cr, type);
@@ -611,18 +611,18 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 
 		String urlGet = "/items/" + type + "/" + no + "/price";
 
-		HashMap<String, String> propertys = new HashMap<>();
-		propertys.put("color_id", color_id);
-		propertys.put("new_or_used", new_or_used);
-		propertys.put("guide_type", sold_or_stock);
+		HashMap<String, String> properties = new HashMap<>();
+		properties.put("color_id", color_id);
+		properties.put("new_or_used", new_or_used);
+		properties.put("guide_type", sold_or_stock);
 		// Entries from the extra map are put after the fixed parameters, so a key like "color_id"
 		// or "guide_type" in that map replaces the value from the positional arguments.
 		for(Entry<I_Object, I_Object> entry : props.entrySet())
-			propertys.put(Lib_Convert.getStringValue(cr, entry.getKey()), Lib_Convert.getStringValue(cr, entry.getValue()));
+			properties.put(Lib_Convert.getStringValue(cr, entry.getKey()), Lib_Convert.getStringValue(cr, entry.getValue()));
 
-		Object json = this.bricklinkGet(cr, BL_METHOD.GET, urlGet, this.auth, propertys, null);
+		Object json = this.bricklinkGet(cr, BL_METHOD.GET, urlGet, this.auth, properties, null);
 		// Only these keys of the price guide are kept in the result.
-		I_Object elem = Lib_Json.jsonToMap((HashMap)json
+		return Lib_Json.jsonToMap((HashMap)json
 				,"max_price"
 				,"min_price"
 				,"qty_avg_price"
@@ -630,8 +630,6 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 				,"avg_price"
 				,"unit_quantity"
 				);
-
-		return elem;
 	}
 
 	private I_Object getKnownColorValues( final CallRuntime cr ) {
@@ -772,7 +770,6 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 	private I_Object getCategories( final CallRuntime cr ) {
 		// /categories (GET)
 		cr.args();
-		String urlGet = "/categories";
 
 		Object json = this.bricklinkGet(cr, BL_METHOD.GET, "/categories", this.auth, null, null);
 
@@ -901,8 +898,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 				// Counted once the body is read and before the meta code is checked, so a response
 				// carrying an API error still counts as a success.
 				this.blCallsSuccess++;
-				Object json = this.iParseAndCheck(cr, result);
-				return json;
+				return this.iParseAndCheck(cr, result);
 			}
 			catch( ExtError e ) {
 				err = e;
@@ -926,7 +922,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			// travels in the header named by proxyKey.
 			URL server = new URL(useProxy ? this.proxyURL : url);
 			HttpURLConnection connection = (HttpURLConnection)server.openConnection();
-			for(java.util.Map.Entry<String, String> entry : this.httpPropertys.entrySet())
+			for(java.util.Map.Entry<String, String> entry : this.httpProperties.entrySet())
 				connection.setRequestProperty(entry.getKey(), entry.getValue());
 			if(useProxy)
 				connection.setRequestProperty(this.proxyKey, url);

@@ -43,9 +43,9 @@ public class Lib_Bricklink {
     throw new ExecError(cr, "Invalid order state", "Unknown order state: "+orderState);
   }
 
-  public static String checkPaymentState(CallRuntime cr, String orderState) {
+  public static String checkPaymentState(CallRuntime cr, String paymentState) {
     // The cases expect the capitalized word form, so any input casing is accepted.
-    String state = Lib_String.capitalizeWords(orderState.toLowerCase());
+    String state = Lib_String.capitalizeWords(paymentState.toLowerCase());
     switch(state) {
       case "None":
       case "Sent":
@@ -56,7 +56,7 @@ public class Lib_Bricklink {
       case "Completed":
         return state;
     }
-    throw new ExecError(cr, "Invalid payment state", "Unknown payment state: "+orderState);
+    throw new ExecError(cr, "Invalid payment state", "Unknown payment state: "+paymentState);
   }
 
   public static String checkItemType(CallRuntime cr, String itemTyp) {
@@ -160,15 +160,15 @@ public class Lib_Bricklink {
    * Builds a complete signed GET-style URL. Properties appear both in the signature and in the
    * query string.
    */
-  static String getBricklinkUrl(CallRuntime cr, BL_METHOD method, String url, BL_Auth auth, Map<String, String> propertys) {
-    Map<String, String> params = getBricklinkMap(cr, method, url, auth, propertys);
+  static String getBricklinkUrl(CallRuntime cr, BL_METHOD method, String url, BL_Auth auth, Map<String, String> properties) {
+    Map<String, String> params = getBricklinkMap(cr, method, url, auth, properties);
     var obj = new JsonObject();
     obj.addAll(params);
     String jsonString = obj.toString();
 
     String args = "?";
-    if(propertys != null)
-      for(Entry<String, String> e : propertys.entrySet())
+    if(properties != null)
+      for(Entry<String, String> e : properties.entrySet())
         args += e.getKey() +"="+e.getValue() +"&";
 
     try {
@@ -177,15 +177,14 @@ public class Lib_Bricklink {
       // multi-argument URI constructor quotes illegal characters, and toASCIIString escapes
       // non-ASCII ones.
       URI uri = new URI("https", "//api.bricklink.com/api/store/v1"+url+args+"Authorization="+jsonString, null);
-      String urlString = uri.toASCIIString();
-      return urlString;
+      return uri.toASCIIString();
     }
     catch (URISyntaxException e) {
       throw Err.exit(e);
     }
   }
 
-  private static Map<String, String> getBricklinkMap(CallRuntime cr, BL_METHOD method, String url, BL_Auth auth, Map<String, String> propertys) {
+  private static Map<String, String> getBricklinkMap(CallRuntime cr, BL_METHOD method, String url, BL_Auth auth, Map<String, String> properties) {
     if(auth == null) throw new ExecError(cr, "Authentification-Error", "No authentification informations set.");
     BLAuthSigner signer = new BLAuthSigner(auth.consumerKey(cr), auth.consumerSecret(cr));
     signer.setToken(auth.tokenValue(cr), auth.tokenSecret(cr));
@@ -194,8 +193,8 @@ public class Lib_Bricklink {
     // URL, or the signature covers a different request.
     signer.setURL("https://api.bricklink.com/api/store/v1"+url);
 
-    if( propertys != null)
-      for(Entry<String, String> e : propertys.entrySet())
+    if( properties != null)
+      for(Entry<String, String> e : properties.entrySet())
         signer.addParameter(e.getKey(), e.getValue());
 
     Map<String,String> params = Collections.emptyMap();
