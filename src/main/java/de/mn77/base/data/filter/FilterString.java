@@ -161,21 +161,21 @@ public class FilterString {
 	}
 
 	/** Bis (einschließlich) der Zeichenfolge
-	 * @param last <b>true</b>: Text endet beim LETZTEN Vorkommen von s, <b>false</b>: beim ersten */
-	public static String to( final String s, final boolean last, final String to ) {
-		Err.ifNull( to );
-		Err.ifEmpty( s );
+	 * @param last <b>true</b>: Text endet beim LETZTEN Vorkommen von search, <b>false</b>: beim ersten */
+	public static String to( final String search, final boolean last, final String text ) {
+		Err.ifNull( text );
+		Err.ifEmpty( search );
 		if(last) {
 			// Scanning p down from the end, the first p with a match at or after it is the start
-			// of the last occurrence. Here s is the search text and to is the text being cut. The
-			// result includes the match, so "a", last, "abcab" gives "abca".
-			for(int p = to.length() - 1; p >= 0; p--)
-				if(to.indexOf( s, p ) > -1) return FilterString.cut( p + s.length(), true, to );
-			return to;
+			// of the last occurrence. The result includes the match, so "a", last, "abcab" gives
+			// "abca".
+			for(int p = text.length() - 1; p >= 0; p--)
+				if(text.indexOf( search, p ) > -1) return FilterString.cut( p + search.length(), true, text );
+			return text;
 		}
-		final int i = to.indexOf( s );
-		if(i >= 0) return FilterString.cut( i + s.length(), true, to );
-		return to;
+		final int i = text.indexOf( search );
+		if(i >= 0) return FilterString.cut( i + search.length(), true, text );
+		return text;
 	}
 
 	// ----------
