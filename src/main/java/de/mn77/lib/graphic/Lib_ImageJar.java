@@ -22,7 +22,7 @@ public class Lib_ImageJar {
    */
   public static String getImagePath(final String filename) {
     Err.ifNull(filename);
-    return new StringBuilder().append("/jar/image/").append(filename).toString();
+    return "/jar/image/" + filename;
   }
   
   public static InputStream gIconStream(final int groesse, final String gruppe, final String dateiname) throws Err_FileSys {
@@ -43,7 +43,7 @@ public class Lib_ImageJar {
     // Only the three icon sizes 16, 24 and 32 are accepted.
     if(!MN.or(groesse, 16, 24, 32)) Err.invalid(groesse);
     // Example: (16, "actions", "save.png") gives "/jar/icon/actions/_16x16/save.png".
-    return new StringBuilder().append("/jar/icon/").append(gruppe).append("/_").append(groesse).append("x").append(groesse).append("/").append(dateiname).toString();
+    return "/jar/icon/" + gruppe + "/_" + groesse + "x" + groesse + "/" + dateiname;
   }// public static String getIconPath(int groesse, String gruppe, String dateiname)
   
 }// Lib_ImageJar

@@ -33,7 +33,7 @@ public class TS_Field {
 	}
 
 	public void fill(final char c) {
-		this.content.add(new Group2<>(TS_CONSTANTS.FILL, new StringBuilder().append(c).toString()));
+		this.content.add(new Group2<>(TS_CONSTANTS.FILL, "" + c));
 	}
 
 	/**

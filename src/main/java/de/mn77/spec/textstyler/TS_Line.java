@@ -43,7 +43,7 @@ public class TS_Line {
 	}
 
 	public TS_Line tc(final char c) {
-		this.content.add(TS_CONSTANTS.FILL, new StringBuilder().append(c).toString());
+		this.content.add(TS_CONSTANTS.FILL, "" + c);
 		return this;
 	}
 
@@ -62,7 +62,7 @@ public class TS_Line {
 		Err.ifToSmall(this.nextTab, tab);
 		this.nextTab = tab + 1;
 		// Stored as text; gBedarf parses it back.
-		this.content.add(TS_CONSTANTS.TAB, new StringBuilder().append(tab).toString());
+		this.content.add(TS_CONSTANTS.TAB, "" + tab);
 		return this;
 	}
 

@@ -89,18 +89,18 @@ public class TextStyler implements I_TextStyler {
 
 		// The frame is content width plus 4, matching the "| " and " |" around each line.
 		if(this.border)
-			result.append(new StringBuilder("/").append(Lib_String.sequence('¯', widthOverAll + 2)).append("\\\n").toString());
+			result.append("/" + Lib_String.sequence('¯', widthOverAll + 2) + "\\\n");
 
 		for(int pos = 1; pos <= this.lines.size(); pos++) {
 			// No newline after the last line unless the bottom border follows.
 			if(pos > 1)
 				result.append('\n');
 			final TS_Line line = this.lines.get(pos);
-			result.append(this.border ? new StringBuilder("| ").append(line.get(widthList)).append(" |").toString() : line.get(widthList));
+			result.append(this.border ? "| " + line.get(widthList) + " |" : line.get(widthList));
 		}
 
 		if(this.border)
-			result.append(new StringBuilder("\n\\").append(Lib_String.sequence('_', widthOverAll + 2)).append("/\n").toString());
+			result.append("\n\\" + Lib_String.sequence('_', widthOverAll + 2) + "/\n");
 		return result.toString();
 	}
 

@@ -1019,7 +1019,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 		}
 
 		// Simple
-		final String delimiter = new StringBuilder().append(((I_AtomicValue)arg).getValue()).toString();	// value="." split on "." gives empty array => error
+		final String delimiter = "" + ((I_AtomicValue)arg).getValue();	// value="." split on "." gives empty array => error
 		final I_List<String> sl = ConvString.toMList(delimiter, this.value);
 		final JMo_List list = new JMo_List();
 		for(final String s : sl)
@@ -1042,7 +1042,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 			}
 			tab = ConvString.splitToTable(this.value, al.toArray(new String[al.size()]));
 		} else
-			tab = ConvString.splitToTable(this.value, new StringBuilder().append(o.toString()).toString());
+			tab = ConvString.splitToTable(this.value, o.toString());
 
 		final I_List<String> data = tab.getCol1();
 		final JMo_List list = new JMo_List();
@@ -1066,7 +1066,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 	private Str sub(final CallRuntime cr) {
 		final I_Object o = cr.args(this, I_Object.class)[0];
 		// Removes every literal occurrence, not only the first one.
-		return new Str(this.value.replace(new StringBuilder().append(Lib_Convert.getStringValue(cr, o)).toString(), ""));
+		return new Str(this.value.replace(Lib_Convert.getStringValue(cr, o), ""));
 	}
 
 

@@ -86,7 +86,7 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
 
   @Override
   public String toString() {
-    return new StringBuilder("PathList(").append(this.files).append(")").toString();
+    return "PathList(" + this.files + ")";
   }
 
 
@@ -125,7 +125,7 @@ public class JMo_PathList extends A_Object implements I_AutoBlockDo, I_AutoBlock
   }
 
   private DirectoryStream<Path> searchFiles(final CallRuntime cr) {
-    final String regex = new StringBuilder("(.*)").append(Pattern.quote(Sys.getSeparatorDir())).append("(.*)").toString();
+    final String regex = "(.*)" + Pattern.quote(Sys.getSeparatorDir()) + "(.*)";
     String path = this.search.replaceFirst(regex, "$1");
     final String search = this.search.replaceFirst(regex, "$2");
     // Without a separator both replacements return the whole input, so the glob is searched in the

@@ -73,7 +73,7 @@ public class JMo_RandomAccessFile extends A_Object {
       // RandomAccessFile.
       final String[] allowed = {"r", "rw", "rws", "rwd"};
       if(!Lib_Array.knows(allowed, this.mode))
-        throw new ExecError(cr, "Invalid mode for file access", new StringBuilder("Allowed are (").append(ConvArray.toString(",", allowed)).append("), but got: ").append(this.mode).toString());
+        throw new ExecError(cr, "Invalid mode for file access", "Allowed are (" + ConvArray.toString(",", allowed) + "), but got: " + this.mode);
     }
 
     if(this.cFile != null) {
