@@ -332,9 +332,9 @@ public class MImage implements I_Image {
    */
   private BufferedImage iZu24Bit(final Image bild) {
     final BufferedImage neu = new BufferedImage(bild.getWidth(null), bild.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-    final Graphics2D g2d2 = neu.createGraphics();
-    g2d2.drawImage(bild, 0, 0, null);
-    g2d2.dispose();
+    final Graphics2D g2d = neu.createGraphics();
+    g2d.drawImage(bild, 0, 0, null);
+    g2d.dispose();
     return neu;
   }// private BufferedImage iZu24Bit(Image bild)
   
@@ -353,9 +353,9 @@ public class MImage implements I_Image {
   
   private BufferedImage iARGBzuRGB(final BufferedImage bild) {
     final BufferedImage erg = new BufferedImage(bild.getWidth(), bild.getHeight(), BufferedImage.TYPE_INT_RGB);
-    final Graphics2D g2d2 = erg.createGraphics();
-    g2d2.drawImage(bild, 0, 0, null);
-    g2d2.dispose();
+    final Graphics2D g2d = erg.createGraphics();
+    g2d.drawImage(bild, 0, 0, null);
+    g2d.dispose();
     return erg;
   }
   

@@ -59,10 +59,10 @@ public class Lib_DateTime {
     month = month.toLowerCase();
 
     for( int n = 1; n <= 12; n++ ) {
-      final String de1 = DATE.NAME_MONTH_DE[n - 1].toLowerCase();
+      final String de = DATE.NAME_MONTH_DE[n - 1].toLowerCase();
       final String en = DATE.NAME_MONTH_EN[n - 1].toLowerCase();
-      if( month.equals( de1 ) ) return n;
-      if( month.equals( de1.substring( 0, 3 ) ) ) return n;
+      if( month.equals( de ) ) return n;
+      if( month.equals( de.substring( 0, 3 ) ) ) return n;
       if( month.equals( en ) ) return n;
       if( month.equals( en.substring( 0, 3 ) ) ) return n;
     }
