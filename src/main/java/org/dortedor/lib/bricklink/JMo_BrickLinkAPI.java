@@ -391,24 +391,24 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 				// sent.
 				switch(key) {
 					case "item_type": {
-							BricklinkIncExc itIE1 = new BricklinkIncExc(cr, e.getValue());
-							itIE1.check(value -> Lib_Bricklink.checkItemType(cr, value));
-							params.put("item_type", itIE1.generate());
+							BricklinkIncExc itemTypeIE = new BricklinkIncExc(cr, e.getValue());
+							itemTypeIE.check(value -> Lib_Bricklink.checkItemType(cr, value));
+							params.put("item_type", itemTypeIE.generate());
 						} break;
 					case "status": {
-							BricklinkIncExc itIE2 = new BricklinkIncExc(cr, e.getValue());
-							itIE2.check(value -> Lib_Bricklink.checkInventoryStatus(cr, value));
-							params.put("status", itIE2.generate());
+							BricklinkIncExc statusIE = new BricklinkIncExc(cr, e.getValue());
+							statusIE.check(value -> Lib_Bricklink.checkInventoryStatus(cr, value));
+							params.put("status", statusIE.generate());
 						} break;
 					case "category_id": {
-							BricklinkIncExc itIE3 = new BricklinkIncExc(cr, e.getValue());
-							itIE3.check(value -> Lib_Bricklink.checkInteger(cr, value) + "");
-							params.put("category_id", itIE3.generate());
+							BricklinkIncExc categoryIE = new BricklinkIncExc(cr, e.getValue());
+							categoryIE.check(value -> Lib_Bricklink.checkInteger(cr, value) + "");
+							params.put("category_id", categoryIE.generate());
 						} break;
 					case "color_id": {
-							BricklinkIncExc itIE4 = new BricklinkIncExc(cr, e.getValue());
-							itIE4.check(value -> Lib_Bricklink.checkInteger(cr, value) + "");
-							params.put("color_id", itIE4.generate());
+							BricklinkIncExc colorIE = new BricklinkIncExc(cr, e.getValue());
+							colorIE.check(value -> Lib_Bricklink.checkInteger(cr, value) + "");
+							params.put("color_id", colorIE.generate());
 						} break;
 				}
 			}

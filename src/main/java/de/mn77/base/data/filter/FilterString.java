@@ -342,7 +342,7 @@ public class FilterString {
 	/**
 	 * Schneidet ein überstehendes char 0x0A (Zeilenvorschub) vom String ab.
 	 */
-	public static String removeTrailingFF( final String s ) {
+	public static String removeTrailingLF( final String s ) {
 		// Only one trailing char 10 ('\n') is removed, and a '\r' before it stays. null is
 		// returned as is.
 		if(s != null && s.length() >= 1 && s.charAt( s.length() - 1 ) == 10)
