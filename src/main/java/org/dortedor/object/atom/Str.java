@@ -328,7 +328,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 		final ArrayList<Character> list = new ArrayList<>();
 
 		for(final char c : this.value.toCharArray())
-			list.add(Character.valueOf(c));
+			list.add(c);
 
 		// With no arguments, chars are sorted in natural char order.
 		if(parCount == 0) {
@@ -402,7 +402,7 @@ public class Str extends A_Chars implements I_Atomic, I_AutoBlockDo, I_AutoBlock
 		while(pos < this.value.length()) {
 			final Group2<Boolean, String> part = Lib_StrFormat.getNext(this.value, pos);
 			pos += part.o2.length();
-			if(!part.o1.booleanValue()) {
+			if(!part.o1) {
 				sb.append(part.o2);
 				continue;
 			}
